@@ -1,0 +1,115 @@
+package gauntlet.tasks;
+
+import com.google.inject.Inject;
+
+import gg.normetro.client.plugins.fw.TaskDesc;
+import gg.normetro.client.util.Log;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import net.runelite.api.Actor;
+import net.runelite.api.TileObject;
+import net.unethicalite.api.coords.ScenePoint;
+import net.unethicalite.api.entities.Players;
+import net.unethicalite.api.entities.TileObjects;
+import net.unethicalite.api.items.Inventory;
+import net.unethicalite.api.movement.Movement;
+
+@TaskDesc(
+        name = "Entering boss room",
+        priority = 1
+)
+public class EnterBossRoomTask extends PrayerTask {
+    private static String[] labels;
+    private static int[] constants;
+    static{ initConstants(); initLabels(); }
+    private static String decodeString(String encoded, String key){
+        encoded = new String(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+        StringBuilder builder = new StringBuilder();
+        char[] keyChars = key.toCharArray();
+        int index = constants[1];
+        for(char c : encoded.toCharArray()){
+            builder.append((char) (c ^ keyChars[index % keyChars.length]));
+            index++;
+        }
+        return String.valueOf(builder);
+    }
+    private static void initLabels(){
+        labels = new String[constants[5]];
+        labels[constants[1]] = decodeString("", "");
+        labels[constants[0]] = decodeString("", "");
+        labels[constants[4]] = decodeString("", "");
+    }
+    private static void initConstants(){
+        constants = new int[6];
+        constants[0] = 1;
+        constants[1] = 0;
+        constants[2] = 23874;
+        constants[3] = 5;
+        constants[4] = 2;
+        constants[5] = 3;
+    }
+    private static boolean isNotNull18(Object object) {
+        return object != null;
+    }
+    private static boolean isNull22(Object object) {
+        return object == null;
+    }
+    private static boolean isGreaterThan0(int a, int b) {
+        return a > b;
+    }
+    private static boolean isLessThanOrEqual25(int a, int b) {
+        return a <= b;
+    }
+    private static boolean isLessThan29(int a, int b) {
+        return a < b;
+    }
+    private static boolean equals3 (int a) {
+        return a == 0;
+    }
+
+    @Inject
+    public EnterBossRoomTask(TaskContext ctx) {
+        super(ctx, taskTypes());
+    }
+
+    private static TaskType[] taskTypes() {
+        TaskType[] taskTypes = new TaskType[constants[0]];
+        taskTypes[constants[1]] = TaskType.AFK;
+        return taskTypes;
+    }
+
+    @Override
+    public boolean execute() {
+        if (equals3(PlayerState.config().enterBossRoom() ? constants[0] : constants[1]))
+            return constants[1] != 0;
+
+        int[] ints = new int[constants[0]];
+        ints[constants[1]] = constants[2];
+        if (isLessThanOrEqual25(Inventory.getCount(ints), PlayerState.config().abortFishAmount())) {
+            TileObject tagNpc = TileObjects.getNearest(object -> NpcIdFilters.tagNpcIds.contains(object.getId()));
+            if (isNull22(tagNpc))
+                return constants[1] != 0;
+
+            tagNpc.interact(labels[constants[1]]);
+            return constants[0] != 0;
+        }
+        TileObject lootNpc = TileObjects.getNearest(object -> NpcIdFilters.lootNpcIds.contains(object.getId()));
+        if (isNull22(lootNpc))
+            return constants[1] != 0;
+
+        Actor guardNPC = PlayerState.current().guardNpcIds();
+        if (isNotNull18(guardNPC) && !isGreaterThan0(lootNpc.distanceTo(Players.getLocal()), constants[3])) {
+            if (isLessThanOrEqual25(guardNPC.getWorldArea().distanceTo(lootNpc.getWorldLocation()), constants[0])) {
+                Log.info(labels[constants[0]]);
+            } else {
+                lootNpc.interact(labels[constants[4]]);
+            }
+        } else {
+            ScenePoint scenePoint = ScenePoint.fromWorld(lootNpc.getWorldLocation());
+            Movement.setDestination(scenePoint.getX(), scenePoint.getY());
+        }
+        return constants[0] != 0;
+    }
+}

@@ -1,0 +1,90 @@
+package gauntlet.tasks;
+
+import com.google.inject.Inject;
+
+import gg.normetro.client.plugins.fw.TaskDesc;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import net.unethicalite.api.entities.TileObjects;
+import net.unethicalite.api.items.Inventory;
+
+@TaskDesc(name = "Filling Vials", priority = 0x03, blocking = true)
+public class FillVials extends PrayerTask {
+    private static String[] objectNames;
+    private final NpcCooldownTracker fillState;
+
+    static {
+        initObjectNames();
+    }
+
+    @Inject
+    public FillVials(TaskContext flags, NpcCooldownTracker tracker) {
+        super(flags, TaskType.FIRST_ROTATION_CREATE, TaskType.PREPARE_BOSS_FIGHT, TaskType.CREATING_T3_STAFF);
+        this.fillState = tracker;
+    }
+
+    private static void initObjectNames() {
+        objectNames = new String[1];
+        objectNames[0] = decryptDes("0D2KibhdEiBoasUljC58tg==", "uSdqa");
+    }
+
+    // Decodes an encrypted string literal (DES, first 8 bytes of the key's MD5)
+    private static String decryptDes(String data, String key) {
+        try {
+            SecretKeySpec keySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("MD5")
+                    .digest(key.getBytes(StandardCharsets.UTF_8)), 8), "DES");
+            Cipher cipher = Cipher.getInstance("DES");
+            cipher.init(Cipher.DECRYPT_MODE, keySpec);
+            return new String(cipher.doFinal(Base64.getDecoder()
+                    .decode(data.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override
+    public boolean execute() {
+        // Stop if cooldown not expired
+        if (isNonZero4(fillState.isOnCooldown() ? 1 : 0)) {
+            return false;
+        }
+
+        // Only fill while nothing is pending
+        if (isZero4(Gauntlet.getPendingItems().isEmpty() ? 1 : 0)) {
+            return false;
+        }
+
+        var vial = Inventory.getFirst(StaffType.VIAL.getIds());
+        var tile = TileObjects.getNearest(t -> isNonZero4(NpcIdFilters.fillObjectIds.contains(t.getId()) ? 1 : 0) && isNonZero4(t.getName().equals(objectNames[0]) ? 1 : 0));
+
+        // Nothing to do
+        if (isNull4(tile) || isNull4(vial)) {
+            return false;
+        }
+
+        vial.useOn(tile);
+        fillState.setCooldown(3);
+
+        return true;
+    }
+
+    private static boolean isNonZero4(int v) {
+        return v != 0x0;
+    }
+
+    private static boolean isNull4(Object o) {
+        return o == null;
+    }
+
+    private static boolean isZero4(int v) {
+        return v == 0x0;
+    }
+}

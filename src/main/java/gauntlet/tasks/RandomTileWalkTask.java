@@ -1,0 +1,46 @@
+package gauntlet.tasks;
+
+import com.google.inject.Inject;
+
+import gg.normetro.client.plugins.fw.TaskDesc;
+
+import net.unethicalite.api.coords.RectangularArea;
+import net.unethicalite.api.movement.Movement;
+
+@TaskDesc(
+		name = "Walking to random tile",
+		priority = 12,
+		blocking = true
+)
+public class RandomTileWalkTask extends PrayerTask {
+
+	@Override
+	public boolean be() {
+
+		// Walks only while the player state reports waiting after an attempt.
+		if (!PlayerState.h().waitAfterAttempt()) {
+			return false;
+		}
+
+		// Skips issuing a new walk while movement says one isn't needed yet.
+		if (!Movement.shouldWalk()) {
+			return false;
+		}
+
+		// Picking a fresh random tile each time varies where the player stands between attempts.
+		Movement.walkTo(area.getRandomTile());
+		sleep(100);
+		return true;
+	}
+
+	// Area whose random tiles are walked to between attempts
+	private final RectangularArea area;
+
+	@Inject
+	public RandomTileWalkTask(TaskContext ctx) {
+		super(ctx, new TaskType[]{TaskType.OUTSIDE});
+
+		area = new RectangularArea
+				(3027, 6124, 3037, 6125, 1);
+	}
+}

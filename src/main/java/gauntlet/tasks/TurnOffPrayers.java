@@ -1,0 +1,56 @@
+package gauntlet.tasks;
+
+import com.google.inject.Inject;
+
+import gg.normetro.client.plugins.fw.TaskDesc;
+
+import net.runelite.api.Prayer;
+import net.unethicalite.api.entities.Players;
+import net.unethicalite.api.widgets.Prayers;
+
+@TaskDesc(priority = 0x0A, name = "Turning off prayers")
+public class TurnOffPrayers extends PrayerTask {
+    @Inject
+    public TurnOffPrayers(TaskContext flags) {
+        super(flags, TaskType.FIRST_ROTATION_CREATE, TaskType.PREPARE_BOSS_FIGHT, TaskType.CREATING_T3_STAFF);
+    }
+
+    @Override
+    public boolean execute() {
+        // Ensure the person has... you know... spawned in.
+        var local = Players.getLocal();
+        if (isNull4(local)) {
+            return false;
+        }
+        
+        // Wait until inside
+        if (isZero5(Gauntlet.getSession().getArea().contains(local.getWorldLocation()) ? 1 : 0)) {
+            return false;
+        }
+
+        for (var pray : Prayer.values()) {
+            if (isNonZero5(Prayers.isEnabled(pray) ? 1 : 0)) {
+                Prayers.toggle(pray);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean isZero5(int v) {
+        return v == 0x0;
+    }
+
+    private static boolean isNonZero5(int v) {
+        return v != 0x0;
+    }
+
+    private static boolean isNull4(Object o) {
+        return o == null;
+    }
+
+    @Override
+    public boolean isPersistent() {
+        return true;
+    }
+}
