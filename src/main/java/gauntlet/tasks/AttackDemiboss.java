@@ -32,7 +32,7 @@ import net.unethicalite.client.Static;
     priority = 3,
     blocking = true
 )
-public class AttackDemiboss extends BaseTask {
+public class AttackDemiboss extends PrayerTask {
    private static String[] strings;
    private static int[] constants;
    private final NpcCooldownTracker combatHelper;
@@ -83,7 +83,7 @@ public class AttackDemiboss extends BaseTask {
             if (isNonZero(target.isDead() ? 1 : 0)) {
                return constants[0] != 0;
             } else if (target.distanceTo(local) > constants[2]) {
-               PathGrid grid = this.context.getGrid();
+               PathGrid grid = this.context.getPathGrid();
                if (isNull(grid.getRoomAt(target.getWorldLocation()))) {
                   final NPC distantTarget = target;
                   Room room = (Room)grid.findRooms(
@@ -116,13 +116,13 @@ public class AttackDemiboss extends BaseTask {
                   return constants[0] != 0;
                } else {
                   if (isSame(interacting, target)) {
-                     Room targetRoom = this.context.getGrid().getRoomAt(interacting.getWorldLocation());
+                     Room targetRoom = this.context.getPathGrid().getRoomAt(interacting.getWorldLocation());
                      int bestDistance = Integer.MIN_VALUE;
                      WorldPoint bestPoint = null;
 
                      // Pick the free tile in the target's room, with line of sight to the target, farthest from the start room's center
                      for (WorldPoint candidate : targetRoom.getArea().toWorldPointList()) {
-                        int distance = candidate.distanceTo(this.context.getGrid().getStartRoom().getCenter());
+                        int distance = candidate.distanceTo(this.context.getPathGrid().getStartRoom().getCenter());
                         if (isGreater(distance, bestDistance)
                            && isZero(Reachable.isObstacle(candidate) ? 1 : 0)
                            && isNonZero(candidate.toWorldArea().hasLineOfSightTo(Static.getClient().getTopLevelWorldView(), interacting.getWorldArea()) ? 1 : 0)) {

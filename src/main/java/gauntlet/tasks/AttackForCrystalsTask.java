@@ -54,37 +54,37 @@ public class AttackForCrystalsTask extends PrayerTask {
 
         final int currentTick = Static.getClient().getTickCount();
 
-        if (SessionState.isEngaged() == true && SessionState.isIdle() == true) {
-            if (SessionState.getTarget() != null && local.getInteracting() != null)
+        if (context.isActive() == true && !context.isBusy() == true) {
+            if (context.getMonsterType() != null && local.getInteracting() != null)
                 return false;
 
             if (lastInteractTick > 0 && currentTick - lastInteractTick < 5)
                 return false;
 
-            if (local.getInteracting() != null && notSame(SessionState.getTaskType(), TaskType.FIRST_ROTATION_EXPLORE)) {
+            if (local.getInteracting() != null && notSame(context.getStage(), TaskType.FIRST_ROTATION_EXPLORE)) {
                 lastInteractTick = currentTick;
                 return true;
             }
 
-            final Map<Resource, Integer> resourceCounts = SessionState.getResourceCounts();
-            if (resourceCounts.containsKey(Resource.CRYSTAL_SHARD) == false)
+            final Map<ResourceType, Integer> resourceCounts = context.getRequiredResources();
+            if (resourceCounts.containsKey(ResourceType.CRYSTAL_SHARD) == false)
                 return false;
 
-            final int crystalShardCount = resourceCounts.get(Resource.CRYSTAL_SHARD);
+            final int crystalShardCount = resourceCounts.get(ResourceType.CRYSTAL_SHARD);
             if (crystalShardCount < 0)
                 return false;
 
-            final int crystalShardAttackRange = Resource.CRYSTAL_SHARD.getAttackRange();
-            final Room currentRoom = SessionState.getCurrentRoom();
-            boolean canBoostCrystalShard = refEquals(SessionState.getTaskType(), TaskType.DEMI_BOSS_EXPLORE);
-            boolean canEat = canBoostCrystalShard == true || refEquals(SessionState.getTaskType(), TaskType.EXTRA_FOOD_EXPLORE);
+            final int crystalShardAttackRange = ResourceType.CRYSTAL_SHARD.getCount();
+            final Room currentRoom = context.getPathGrid().findCurrentRoom().orElse(null);
+            boolean canBoostCrystalShard = refEquals(context.getStage(), TaskType.DEMI_BOSS_EXPLORE);
+            boolean canEat = canBoostCrystalShard == true || refEquals(context.getStage(), TaskType.EXTRA_FOOD_EXPLORE);
             NPC finalTarget = null;
             if (canBoostCrystalShard == true) {
-                if (SessionState.getResourceCounts().entrySet().stream().anyMatch(entry -> entry.getValue() > 0 && notSame(entry.getKey(), Resource.CRYSTAL_SHARD))) {
+                if (context.getRequiredResources().entrySet().stream().anyMatch(entry -> entry.getValue() > 0 && notSame(entry.getKey(), ResourceType.CRYSTAL_SHARD))) {
                     if (crystalShardCount < 80)
                         return false;
 
-                    final NPC crystal = NPCs.getNearest(Predicates.ids(GameIds.npcTableRows[1]));
+                    final NPC crystal = NPCs.getNearest(Predicates.ids(NpcIdFilters.npcTableRows[1]));
                     if (crystal == null)
                         return false;
 
@@ -98,22 +98,22 @@ public class AttackForCrystalsTask extends PrayerTask {
                     finalTarget = crystal;
                 }
             } else {
-                if (SessionState.isCombatReady() == false && greaterThan(crystalShardAttackRange, 40))
+                if (context.isCombatReady() == false && greaterThan(crystalShardAttackRange, 40))
                     return false;
             }
 
-            if (finalTarget == null && refEquals(SessionState.getTaskType(), TaskType.FIRST_ROTATION_EXPLORE)) {
+            if (finalTarget == null && refEquals(context.getStage(), TaskType.FIRST_ROTATION_EXPLORE)) {
                 finalTarget = NPCs.getNearest(npc ->
                         npc.isDead() == false
-                                && Predicates.ids(GameIds.npcTableRows[0]).test(npc) == true
+                                && Predicates.ids(NpcIdFilters.npcTableRows[0]).test(npc) == true
                                 && (currentRoom == null || currentRoom.isInRoom(npc.getWorldLocation()) == true)
                 );
             }
 
             if (finalTarget == null && canEat == true) {
-                finalTarget = NPCs.getNearest(npc -> npc.isDead() == false && (Predicates.ids(GameIds.npcTableRows[1]).test(npc) == true || Predicates.ids(GameIds.npcTableRows[0]).test(npc) == true));
-                if (finalTarget == null && Equipment.contains(Gear.TIER_3_STAFF.getId()) == true) {
-                    finalTarget = NPCs.getNearest(npc -> npc.isDead() == false && Arrays.stream(NpcType.values()).anyMatch(npcType -> npcType.matches(npc)));
+                finalTarget = NPCs.getNearest(npc -> npc.isDead() == false && (Predicates.ids(NpcIdFilters.npcTableRows[1]).test(npc) == true || Predicates.ids(NpcIdFilters.npcTableRows[0]).test(npc) == true));
+                if (finalTarget == null && Equipment.contains(StaffType.TIER_3_STAFF.getItemId()) == true) {
+                    finalTarget = NPCs.getNearest(npc -> npc.isDead() == false && Arrays.stream(Client2.values()).anyMatch(npcType -> npcType.matches(npc)));
                 }
             }
 
@@ -122,17 +122,17 @@ public class AttackForCrystalsTask extends PrayerTask {
                 int finalTargetToPlayerDist = finalTarget.distanceTo(localLoc);
                 if (greaterThan(finalTargetToPlayerDist, 10)) {
                     // Target is out of reach, move towards it first
-                    PathGrid grid = SessionState.getPathGrid();
+                    PathGrid grid = context.getPathGrid();
                     // Prefer an undiscovered room at the player's position if it is closer than the target
-                    final Room nearestHealthyRoom = grid.filter(r -> r.isDiscovered() == false && r.isInRoom(grid.toRoom(localLoc))).stream()
+                    final Room nearestHealthyRoom = grid.findRooms(r -> r.isDiscovered() == false && r.isInRoom(localLoc)).stream()
                             .min(Comparator.comparingInt(a -> (int) a.getCenter().distanceToHypotenuse(localLoc)))
                             .orElse(null);
                     if (nearestHealthyRoom != null && lessThan(nearestHealthyRoom.getCenter().distanceTo(localLoc), finalTargetToPlayerDist)) {
-                        return SessionState.walkTo(nearestHealthyRoom, localLoc);
+                        return context.walkTo(nearestHealthyRoom, localLoc);
                     }
 
                     if (greaterThan(finalTargetToPlayerDist - finalTarget.distanceTo(grid.getStartRoom().getCenter()), 18)) {
-                        final Item tool = Inventory.getFirst(item -> GameIds.toolNpcIds.contains(item.getId()));
+                        final Item tool = Inventory.getFirst(item -> NpcIdFilters.toolNpcIds.contains(item.getId()));
                         if (tool != null) {
                             tool.interact(stringConstants[0]);
                             return true;
@@ -141,10 +141,10 @@ public class AttackForCrystalsTask extends PrayerTask {
 
                     // Otherwise walk to the neighbouring room closest to the target
                     final WorldPoint finalTargetLoc = finalTarget.getWorldLocation();
-                    final Room nearestDoor = grid.neighbours(grid.toRoom(localLoc)).stream()
+                    final Room nearestDoor = grid.getAdjacentRooms(grid.getRoomAt(localLoc)).stream()
                             .min(Comparator.comparingInt(a -> (int) a.getCenter().distanceToHypotenuse(finalTargetLoc)))
                             .orElse(grid.getStartRoom());
-                    return SessionState.walkTo(nearestDoor, localLoc);
+                    return context.walkTo(nearestDoor, localLoc);
                 }
 
                 if (config.isTicksXRunning() == false)

@@ -28,27 +28,27 @@ public class AttackT1Task extends PrayerTask {
     public boolean execute() {
         var me = Players.getLocal();
 
-        if (isNull(me) || isNonNull(me.getInteracting()) || isZero(ctx.isBusy() ? 1 : 0))
+        if (isNull(me) || isNonNull(me.getInteracting()) || isZero(context.isBusy() ? 1 : 0))
             return false;
 
-        final var pathGrid = ctx.getPathGrid();
-        final var currentRoom = pathGrid.findRoom();
+        final var pathGrid = context.getPathGrid();
+        final var currentRoom = pathGrid.findCurrentRoom();
 
-        final var inOverworld = isNonNull(currentRoom.orElse(null)) && !isSame(currentRoom.get(), pathGrid.getRoom());
+        final var inOverworld = isNonNull(currentRoom.orElse(null)) && !isSame(currentRoom.get(), pathGrid.getStartRoom());
 
         // The NPC id table to search depends on the room the player is in
         var tableIndex = inOverworld ? intConstants[1] : intConstants[0];
-        var npc = NPCs.getAll(GauntletIds.attackNpcIds[tableIndex])
+        var npc = NPCs.getAll(NpcIdFilters.npcTableRows[tableIndex])
                 .stream()
                 .filter(n -> isZero(n.isDead() ? 1 : 0))
                 .min(Comparator.comparingInt(n -> n.distanceTo(me.getWorldLocation())))
                 .orElse(null);
 
-        if (isNull(npc) || isNonZero(attackState.isOnCooldown() ? 1 : 0) || isNonZero(me.isMoving() ? 1 : 0))
+        if (isNull(npc) || isNonZero(attackState.isTicksXRunning() ? 1 : 0) || isNonZero(me.isMoving() ? 1 : 0))
             return isNonZero(isNonNull(npc) ? 1 : 0);
 
         npc.interact(stringConstants[intConstants[1]]);
-        attackState.setCooldown(intConstants[2]);
+        attackState.setTicksX(intConstants[2]);
         return true;
     }
 

@@ -78,7 +78,7 @@ public class ChatTask extends PrayerTask
     @Override
     public boolean execute()
     {
-        if (k[1] == (PlayerState.getConfig().enableChatting() ? k[0] : k[1]))
+        if (k[1] == (context.getConfig().enableChatting() ? k[0] : k[1]))
         {
             return k[1] != k[1];
         }
@@ -108,11 +108,11 @@ public class ChatTask extends PrayerTask
     @Subscribe
     public void onChatMessage(ChatMessage e)
     {
-        if ((PlayerState.getConfig().enableChatting() ? k[0] : k[1]) == k[1])
+        if ((context.getConfig().enableChatting() ? k[0] : k[1]) == k[1])
         {
             return;
         }
-        if ((PlayerState.isBusy() ? k[0] : k[1]) != k[1])
+        if ((context.isBusy() ? k[0] : k[1]) != k[1])
         {
             return;
         }
@@ -128,7 +128,7 @@ public class ChatTask extends PrayerTask
             return;
         }
 
-        String[] messageList = PlayerState.getConfig().messagesAfterLoot().split(s[k[0]]);
+        String[] messageList = context.getConfig().messagesAfterLoot().split(s[k[0]]);
         if (message != k[1])
         {
             if ((msg.contains(Players.getLocal().getName().toLowerCase()) ? k[0] : k[1]) != k[1])
@@ -150,7 +150,7 @@ public class ChatTask extends PrayerTask
             }
         }
 
-        messageList = PlayerState.getConfig().messagesAfterChat().split(s[k[5]]);
+        messageList = context.getConfig().messagesAfterChat().split(s[k[5]]);
         if (message != k[1])
         {
             for (String routine : messageList)

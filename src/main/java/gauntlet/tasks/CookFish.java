@@ -78,9 +78,9 @@ public class CookFish extends PrayerTask {
     @Override
     public boolean execute() {
         // Cook foods
-        var area = Gauntlet.getSession().getArea();
+        var area = context.getPathGrid().getStartRoom();
 
-        var food = TileItems.getAll(i -> isNonZero2(area.contains(i.getWorldLocation()) ? 1 : 0) && ResourceType.FISH.getIds().contains(i.getId()));
+        var food = TileItems.getAll(i -> isNonZero2(area.isInRoom(i.getWorldLocation()) ? 1 : 0) && ResourceType.FISH.getItemIds().contains(i.getId()));
 
         // If there is any food, grab it.
         if (isPositive2(food.size()) && isPositive2(Inventory.getFreeSlots())) {
@@ -88,7 +88,7 @@ public class CookFish extends PrayerTask {
             i.interact(actions[0]);
 
             // Food count == display count
-            area.setCounter(TileItems.getAll(fi -> isNonZero2(area.contains(fi.getWorldLocation()) ? 1 : 0) && ResourceType.FISH.getIds().contains(fi.getId())).size());
+            area.setCounter(TileItems.getAll(fi -> isNonZero2(area.isInRoom(fi.getWorldLocation()) ? 1 : 0) && ResourceType.FISH.getItemIds().contains(fi.getId())).size());
             return true;
         }
 

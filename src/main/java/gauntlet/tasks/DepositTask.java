@@ -21,7 +21,7 @@ public class DepositTask extends PrayerTask
     @Override
     public boolean execute()
     {
-        if (isZero(PlayerState.getConfig().deposit() ? k[0] : k[1]))
+        if (isZero(context.getConfig().deposit() ? k[0] : k[1]))
         {
             return k[1] != k[1];
         }

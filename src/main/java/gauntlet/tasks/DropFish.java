@@ -51,25 +51,25 @@ public class DropFish extends PrayerTask {
     @Override
     public boolean execute() {
         var local = Players.getLocal();
-        if (isZero3(Gauntlet.isActive() ? 1 : 0) ||
-            isZero3(Gauntlet.getSession().getArea().contains(local.getWorldLocation()) ? 1 : 0) ||
+        if (isZero3(context.isActive() ? 1 : 0) ||
+            isZero3(context.getPathGrid().getStartRoom().isInRoom(local.getWorldLocation()) ? 1 : 0) ||
             isNonZero3(local.isMoving() ? 1 : 0)) {
             return false;
         }
 
-        if (isZero3(Gauntlet.getSession().getArea().contains(local.getWorldLocation()) ? 1 : 0)) {
+        if (isZero3(context.getPathGrid().getStartRoom().isInRoom(local.getWorldLocation()) ? 1 : 0)) {
             // Set WP to here
-            Gauntlet.setWaypoint(Gauntlet.getSession().getArea(), local.getWorldLocation());
+            context.walkTo(context.getPathGrid().getStartRoom(), local.getWorldLocation());
 
             return true;
         }
 
-        List<Item> fish = Gauntlet.getItems(ResourceType.FISH);
+        List<Item> fish = context.getItems(ResourceType.FISH);
         if (isNonZero3(fish.isEmpty() ? 1 : 0)) {
             return false;
         }
 
-        var area = Gauntlet.getSession();
+        var area = context.getPathGrid();
 
         int n = 0;
         for (var i : fish) {
@@ -79,7 +79,7 @@ public class DropFish extends PrayerTask {
 
             i.interact(actions[0]);
 
-            area.getArea().addCounter(1);
+            area.getStartRoom().addCounter(1);
         }
 
         return false;

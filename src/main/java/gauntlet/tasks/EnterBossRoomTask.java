@@ -82,12 +82,12 @@ public class EnterBossRoomTask extends PrayerTask {
 
     @Override
     public boolean execute() {
-        if (equals3(PlayerState.config().enterBossRoom() ? constants[0] : constants[1]))
+        if (equals3(context.getConfig().enterBossRoom() ? constants[0] : constants[1]))
             return constants[1] != 0;
 
         int[] ints = new int[constants[0]];
         ints[constants[1]] = constants[2];
-        if (isLessThanOrEqual25(Inventory.getCount(ints), PlayerState.config().abortFishAmount())) {
+        if (isLessThanOrEqual25(Inventory.getCount(ints), context.getConfig().abortFishAmount())) {
             TileObject tagNpc = TileObjects.getNearest(object -> NpcIdFilters.tagNpcIds.contains(object.getId()));
             if (isNull22(tagNpc))
                 return constants[1] != 0;
@@ -99,7 +99,7 @@ public class EnterBossRoomTask extends PrayerTask {
         if (isNull22(lootNpc))
             return constants[1] != 0;
 
-        Actor guardNPC = PlayerState.current().guardNpcIds();
+        Actor guardNPC = Players.getLocal();
         if (isNotNull18(guardNPC) && !isGreaterThan0(lootNpc.distanceTo(Players.getLocal()), constants[3])) {
             if (isLessThanOrEqual25(guardNPC.getWorldArea().distanceTo(lootNpc.getWorldLocation()), constants[0])) {
                 Log.info(labels[constants[0]]);

@@ -23,7 +23,7 @@ import net.unethicalite.api.items.Inventory;
     name = "Exploring further",
     priority = 1
 )
-public class ExploreFurther extends BaseTask {
+public class ExploreFurther extends PrayerTask {
    private static String[] strings;
    private static int[] constants;
 
@@ -64,13 +64,13 @@ public class ExploreFurther extends BaseTask {
       if (isNotNull(local.getInteracting())) {
          return (constants[1] & (constants[1] ^ -1)) != 0;
       } else {
-         PathGrid grid = this.context.getGrid();
+         PathGrid grid = this.context.getPathGrid();
          if (isNull(grid)) {
             return (constants[1] & (constants[1] ^ -1)) != 0;
          } else {
-            int extraFoodExplore = isSame(this.context.getTaskType(), TaskType.EXTRA_FOOD_EXPLORE) ? constants[2] : constants[1];
+            int extraFoodExplore = isSame(this.context.getStage(), TaskType.EXTRA_FOOD_EXPLORE) ? constants[2] : constants[1];
             Client2 monsterType = this.context.getMonsterType();
-            if (isNotNull(monsterType) && isZero(monsterType.getItemRequirement().getAmount()) && isZero(extraFoodExplore)) {
+            if (isNotNull(monsterType) && isZero(monsterType.getItemRequirement().getCount()) && isZero(extraFoodExplore)) {
                return (constants[1] & (constants[1] ^ -1)) != 0;
             } else if (isNonZero(this.context.isBusy() ? 1 : 0)) {
                return (constants[1] & (constants[1] ^ -1)) != 0;
@@ -89,10 +89,10 @@ public class ExploreFurther extends BaseTask {
                      .stream()
                      .min(Comparator.comparing(Room::getDistanceToPlayer));
                   if (isNonZero(nextRoom.isEmpty() ? 1 : 0)) {
-                     CountedRoom bossRoom = this.context.getGrid().getBossRoom();
+                     CountedRoom bossRoom = this.context.getPathGrid().getStartRoom();
                      WorldPoint location = local.getWorldLocation();
                      if (isNonZero(bossRoom.isInRoom(location) ? 1 : 0)) {
-                        this.context.setTaskType(TaskType.PREPARE_BOSS_FIGHT);
+                        this.context.setStage(TaskType.PREPARE_BOSS_FIGHT);
                      } else {
                         this.context.walkTo(bossRoom, location);
                      }
@@ -105,7 +105,7 @@ public class ExploreFurther extends BaseTask {
                // When the room is much farther from the player than from the boss room, use one of the listed items instead of walking
                if (isPositive(compare(
                      room.getCenter().distanceToHypotenuse(local.getWorldLocation())
-                        - room.getCenter().distanceToHypotenuse(grid.getBossRoom().getCenter()),
+                        - room.getCenter().distanceToHypotenuse(grid.getStartRoom().getCenter()),
                      32.0F
                   ))) {
                   Item item = Inventory.getFirst(candidate -> NpcIdFilters.toolNpcIds.contains(candidate.getId()));

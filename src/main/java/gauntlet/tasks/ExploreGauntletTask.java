@@ -27,19 +27,19 @@ public class ExploreGauntletTask extends PrayerTask {
     @Override
     public boolean execute() {
         var local = Players.getLocal();
-        var pathGrid = ctx.getPathGrid();
+        var pathGrid = context.getPathGrid();
 
         if (isNull(local) || isNull(pathGrid) || isNonZero(local.isMoving() ? 1 : 0) || isNonNull(local.getInteracting()))
             return false;
 
-        var currentRoom = pathGrid.findRoom();
+        var currentRoom = pathGrid.findCurrentRoom();
 
         if (isNonZero(currentRoom.isEmpty() ? 1 : 0)) {
             Log.info(stringConstants[intConstants[1]]);
             return false;
         }
 
-        var room = pathGrid.getCurrentRoom();
+        var room = pathGrid.findCurrentRoom().orElse(null);
 
         if (isNull(room))
             return false;
@@ -49,8 +49,8 @@ public class ExploreGauntletTask extends PrayerTask {
                 .filter(r -> isZero(r.isDiscovered() ? 1 : 0) && isNonZero(r.isNearGridLine() ? 1 : 0))
                 .findFirst();
 
-        var instanceBoss = ctx.getTargetDemiBoss();
-        var bestTargetRoom = pathGrid.filterRooms(r -> isNonZero(r.isDiscovered() ? 1 : 0) && isSame(r.getDemiBoss(), instanceBoss));
+        var instanceBoss = context.getMonsterType();
+        var bestTargetRoom = pathGrid.findRooms(r -> isNonZero(r.isDiscovered() ? 1 : 0) && isSame(r.getDemiBoss(), instanceBoss));
 
         Room target = currentRoom.get();
 
@@ -62,7 +62,7 @@ public class ExploreGauntletTask extends PrayerTask {
         var cmpWalkPath = Comparator.comparingInt((TileObject o) -> (int) o.getWorldLocation().distanceToHypotenuse(local.getWorldLocation()));
         var cmpAreaCenter = Comparator.comparingInt((TileObject o) -> (int) targetArea.getCenter().distanceToHypotenuse(o.getWorldLocation()));
 
-        TileObjects.getAll(GauntletIds.objectIds)
+        TileObjects.getAll(NpcIdFilters.tableB)
                 .stream()
                 .filter(o -> room.isInRoom(o.getWorldLocation()))
                 .min(cmpAreaCenter.thenComparing(cmpWalkPath))

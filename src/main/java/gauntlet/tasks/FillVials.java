@@ -53,17 +53,17 @@ public class FillVials extends PrayerTask {
     @Override
     public boolean execute() {
         // Stop if cooldown not expired
-        if (isNonZero4(fillState.isOnCooldown() ? 1 : 0)) {
+        if (isNonZero4(fillState.isTicksXRunning() ? 1 : 0)) {
             return false;
         }
 
         // Only fill while nothing is pending
-        if (isZero4(Gauntlet.getPendingItems().isEmpty() ? 1 : 0)) {
+        if (isZero4(context.getPendingItems().isEmpty() ? 1 : 0)) {
             return false;
         }
 
-        var vial = Inventory.getFirst(StaffType.VIAL.getIds());
-        var tile = TileObjects.getNearest(t -> isNonZero4(NpcIdFilters.fillObjectIds.contains(t.getId()) ? 1 : 0) && isNonZero4(t.getName().equals(objectNames[0]) ? 1 : 0));
+        var vial = Inventory.getFirst(StaffType.VIAL.getItemIds());
+        var tile = TileObjects.getNearest(t -> isNonZero4(NpcIdFilters.pairNpcIdsB.contains(t.getId()) ? 1 : 0) && isNonZero4(t.getName().equals(objectNames[0]) ? 1 : 0));
 
         // Nothing to do
         if (isNull4(tile) || isNull4(vial)) {
@@ -71,7 +71,7 @@ public class FillVials extends PrayerTask {
         }
 
         vial.useOn(tile);
-        fillState.setCooldown(3);
+        fillState.setTicksX(3);
 
         return true;
     }

@@ -58,7 +58,7 @@ public class GauntletStartTask extends PrayerTask {
     @Override
     public boolean execute() {
         // leave this task alone while there is still something to alch
-        if (isNotNull(Inventory.getFirst(i -> Arrays.stream(GauntletState.getConfig().alching().split(strings[constants[6]]))
+        if (isNotNull(Inventory.getFirst(i -> Arrays.stream(context.getConfig().alching().split(strings[constants[6]]))
                 .anyMatch(s -> s.trim().equals(String.valueOf(i.getId())))))
                 && isTrue(Magic.canCast(SpellBook.Standard.HIGH_LEVEL_ALCHEMY))) {
             return false;
@@ -80,7 +80,7 @@ public class GauntletStartTask extends PrayerTask {
 
         final TileObject egg = TileObjects.getNearest(constants[2]);
         if (isPresent(egg)) {
-            egg.interact(isTrue(GauntletState.useSecondAction()) ? constants[0] : constants[1]);
+            egg.interact(isTrue(context.getConfig().corruptedMode()) ? constants[0] : constants[1]);
             sleep(constants[3]);
             cooldownTicks = Rand.nextInt(constants[4], constants[5]);
             return true;
@@ -155,7 +155,7 @@ public class GauntletStartTask extends PrayerTask {
     @Inject
     public GauntletStartTask(final TaskContext ctx, final GauntletConfig config)
     {
-        super(ctx, new TaskArea[]{TaskArea.OUTSIDE});
+        super(ctx, new TaskType[]{TaskType.OUTSIDE});
         this.config = config;
     }
 

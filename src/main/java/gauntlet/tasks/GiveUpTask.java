@@ -32,14 +32,14 @@ public class GiveUpTask extends PrayerTask {
 
     @Override
     public boolean execute() {
-        var room = ctx.getPathGrid();
+        var room = context.getPathGrid();
         var me = Players.getLocal();
 
         if (isNull(room) || isNull(me) || isNonZero(me.isMoving() ? 1 : 0))
             return false;
 
-        if (isNonZero(room.getRoom().isInRoom(me.getWorldLocation()) ? 1 : 0)) {
-            var tag = TileObjects.getNearest(t -> GauntletIds.tagNpcIds.contains(t.getId()));
+        if (isNonZero(room.getStartRoom().isInRoom(me.getWorldLocation()) ? 1 : 0)) {
+            var tag = TileObjects.getNearest(t -> NpcIdFilters.tagNpcIds.contains(t.getId()));
 
             if (isNull(tag))
                 return false;
@@ -53,12 +53,12 @@ public class GiveUpTask extends PrayerTask {
         }
 
 
-        var tool = Inventory.getFirst(i -> GauntletIds.toolNpcIds.contains(i.getId()));
+        var tool = Inventory.getFirst(i -> NpcIdFilters.toolNpcIds.contains(i.getId()));
 
         if (isNonNull(tool))
             tool.interact(stringConstants[intConstants[0]]);
         else {
-            var c = ScenePoint.fromWorld(room.getRoom().getBase().dx(intConstants[2]).dy(intConstants[2]));
+            var c = ScenePoint.fromWorld(room.getStartRoom().getBase().dx(intConstants[2]).dy(intConstants[2]));
             Movement.setDestination(c.getX(), c.getY());
         }
 

@@ -34,11 +34,11 @@ public class HarvestTask extends PrayerTask {
     private Item findHarvestItem() {
         return Inventory.getFirst(i -> {
             if (ResourceType.FISH.getItemIds().contains(i.getId())) {
-                if (context.getCurrentTask() != TaskType.DEMI_BOSS_EXPLORE || Inventory.getFreeSlots() > 0) {
+                if (context.getStage() != TaskType.DEMI_BOSS_EXPLORE || Inventory.getFreeSlots() > 0) {
                     return false;
                 }
                 int fish = context.getRequiredResources().getOrDefault(ResourceType.FISH, 0);
-                if (context.getCurrentTask() == TaskType.DEMI_BOSS_EXPLORE && fish > 0) {
+                if (context.getStage() == TaskType.DEMI_BOSS_EXPLORE && fish > 0) {
                     return false;
                 }
             }
@@ -90,7 +90,7 @@ public class HarvestTask extends PrayerTask {
                 return false;
             }
             if (!r.isInRoom(player.getWorldLocation())) {
-                return context.walkToRoom(r, player.getWorldLocation());
+                return context.walkTo(r, player.getWorldLocation());
             }
             if (go.hasAction(harvestActions)) {
                 go.interact(harvestActions);

@@ -34,7 +34,7 @@ import net.unethicalite.api.scene.Tiles;
 import net.unethicalite.client.Static;
 
 @Singleton
-@TaskDesc(name = "Escaping hazard", priority = 8)
+@TaskDesc(name = "Escaping hazard", priority = 8, register = true)
 public class HazardEscapeTask extends PrayerTask {
     private final NpcCooldownTracker handler;
 
@@ -46,7 +46,7 @@ public class HazardEscapeTask extends PrayerTask {
 
     @Subscribe
     public void onNpcSpawned(NpcSpawned spawned) {
-        if (GauntletIds.HAZARD_NPC_IDS.contains(spawned.getNpc().getId())) {
+        if (NpcIdFilters.rangedNpcIds.contains(spawned.getNpc().getId())) {
             // Spawn timing feeds getTicksSinceSpawn and isTimerActive in execute.
             handler.startNpcTimer(spawned.getNpc());
         }
@@ -59,18 +59,18 @@ public class HazardEscapeTask extends PrayerTask {
         if (tile == null) return true;
 
         final GroundObject groundObject = tile.getGroundObject();
-        return groundObject == null || GauntletIds.FLOOR_OBJECT_IDS.contains(groundObject.getId());
+        return groundObject == null || NpcIdFilters.pickupNpcIds.contains(groundObject.getId());
     }
 
     public NPC getNearestHazardNpc(WorldPoint local) {
-        return NPCs.getNearest(local, n -> GauntletIds.HAZARD_NPC_IDS.contains(n.getId()));
+        return NPCs.getNearest(local, n -> NpcIdFilters.rangedNpcIds.contains(n.getId()));
     }
 
     public boolean isInsideBossArena(WorldPoint point) {
         PathGrid grid = context.getPathGrid();
         if (grid == null) return false;
 
-        Room room = grid.getRoom();
+        Room room = grid.getStartRoom();
         // The arena is 12 by 12 tiles, inset 2 from the room base. With base x 100, x runs from
         // 102 to 113 inclusive.
         int minX = room.getBaseX() + 2;
@@ -165,9 +165,9 @@ public class HazardEscapeTask extends PrayerTask {
     public List<WorldPoint> getHazardObjectPoints() {
         PathGrid grid = context.getPathGrid();
         if (grid == null) return Collections.emptyList();
-        WorldPoint cc = grid.getRoom().getCenter();
+        WorldPoint cc = grid.getStartRoom().getCenter();
         if (Static.getClient().getLocalPlayer() == null) return Collections.emptyList();
-        List<TileObject> hazardObjects = TileObjects.getAll(o -> Predicates.ids(GauntletIds.HAZARD_OBJECT_IDS).test(o));
+        List<TileObject> hazardObjects = TileObjects.getAll(o -> Predicates.ids(NpcIdFilters.bossNpcIds).test(o));
         int x = cc.getX();
         int y = cc.getY();
         return hazardObjects.stream().map(o -> {
@@ -288,7 +288,7 @@ public class HazardEscapeTask extends PrayerTask {
         if (isStandingInHazard || insideArea)
         {
             WorldPoint safeTile = findNearestSafeTile(local.getWorldLocation());
-            final boolean move = insideArea || (handler.getTicksSinceSpawn() > context.getPrayerState().getLastValue() + 3);
+            final boolean move = insideArea || (handler.getGameTicks() > context.getPrayerState().getLastValue() + 3);
             // Re-issue the move only if the target changed or the player stopped, so the same
             // click is not sent every tick.
             if (safeTile != null && (!safeTile.equals(destination) || !local.isMoving()))

@@ -29,7 +29,7 @@ import net.unethicalite.api.items.Inventory;
 
 @Singleton
 @TaskDesc(name = "Looting items", priority = 6, blocking = true, register = true)
-public class LootItemsTask extends BaseTask {
+public class LootItemsTask extends PrayerTask {
     private static int[] constants;
     private static String[] encryptedStrings;
 
@@ -91,13 +91,13 @@ public class LootItemsTask extends BaseTask {
 
     @Subscribe
     public void onVarbitChanged(VarbitChanged e) {
-        if (isZero11(context.isPaused() ? 1 : 0))
+        if (isZero11(context.isActive() ? 1 : 0))
             lootItems.clear();
     }
 
     @Subscribe
     public void onItemSpawned(ItemSpawned e) {
-        if (isZero11(context.isPaused() ? 1 : 0))
+        if (isZero11(context.isActive() ? 1 : 0))
             return;
 
         final TileItem item = e.getItem();
@@ -147,7 +147,7 @@ public class LootItemsTask extends BaseTask {
     @Override
     public boolean execute() {
         Player local = Players.getLocal();
-        if (isNonZero11(context.getLayout().getCurrentRoom().isInRoom(local.getWorldLocation()) ? 1 : 0) && isNotSame(TaskType.EXTRA_FOOD_EXPLORE, context.getActiveType())) {
+        if (isNonZero11(context.getPathGrid().getStartRoom().isInRoom(local.getWorldLocation()) ? 1 : 0) && isNotSame(TaskType.EXTRA_FOOD_EXPLORE, context.getStage())) {
             return constants[1] != 0;
         }
 
@@ -158,7 +158,7 @@ public class LootItemsTask extends BaseTask {
         }
 
         List<TileItem> validLoot = lootItems.stream()
-                .filter(item -> isZero11(context.getLayout().getCurrentRoom().isInRoom(item.getWorldLocation()) ? 1 : 0))
+                .filter(item -> isZero11(context.getPathGrid().getStartRoom().isInRoom(item.getWorldLocation()) ? 1 : 0))
                 .collect(Collectors.toList());
 
         if (isNonZero11(validLoot.isEmpty() ? 1 : 0)) {
@@ -169,19 +169,19 @@ public class LootItemsTask extends BaseTask {
             return constants[1] != 0;
         }
 
-        final Client2 client = context.getClient2();
-        boolean areMonsterTimersDone = isNotNull9(client) && isZero11(client.getStatus().getFlags());
+        final Client2 client = context.getMonsterType();
+        boolean areMonsterTimersDone = isNotNull9(client) && isZero11(client.getStatus());
 
         TileItem lootItem = null;
 
-        if (isSame(context.getActiveType(), TaskType.DEMI_BOSS_EXPLORE) && isNonZero11(areMonsterTimersDone ? 1 : 0)) {
+        if (isSame(context.getStage(), TaskType.DEMI_BOSS_EXPLORE) && isNonZero11(areMonsterTimersDone ? 1 : 0)) {
             for (TileItem item : validLoot) {
                 if (isNonZero11(context.isKeyItem(item.getId()) ? 1 : 0)) {
                     lootItem = item;
                     break;
                 }
 
-                if (isNonZero11(ResourceType.CRYSTAL_SHARD.getIdSet().contains(item.getId()) ? 1 : 0)
+                if (isNonZero11(ResourceType.CRYSTAL_SHARD.getItemIds().contains(item.getId()) ? 1 : 0)
                         && isLess(item.distanceTo(local), constants[4])) {
                     lootItem = item;
                     break;
@@ -189,7 +189,7 @@ public class LootItemsTask extends BaseTask {
             }
         } else {
             lootItem = validLoot.stream()
-                    .filter(i -> isSame(context.getActiveType(), TaskType.DEMI_BOSS_EXPLORE) && !isLess(i.distanceTo(local.getWorldLocation()), constants[5]) ? constants[1] != 0 : constants[2] != 0)
+                    .filter(i -> isSame(context.getStage(), TaskType.DEMI_BOSS_EXPLORE) && !isLess(i.distanceTo(local.getWorldLocation()), constants[5]) ? constants[1] != 0 : constants[2] != 0)
                     .min(Comparator.comparingInt(i -> i.distanceTo(local.getWorldLocation())))
                     .orElse(null);
         }
@@ -198,9 +198,9 @@ public class LootItemsTask extends BaseTask {
             return constants[1] != 0;
         }
 
-        if (isZero11(ResourceType.FISH.getIdSet().contains(lootItem.getId()) ? 1 : 0) && isZero11(ResourceType.CRYSTAL_SHARD.getIdSet().contains(lootItem.getId()) ? 1 : 0)) {
+        if (isZero11(ResourceType.FISH.getItemIds().contains(lootItem.getId()) ? 1 : 0) && isZero11(ResourceType.CRYSTAL_SHARD.getItemIds().contains(lootItem.getId()) ? 1 : 0)) {
             if (isNonZero11(Inventory.isFull() ? 1 : 0)) {
-                Item fish = Inventory.getFirst(ResourceType.FISH.getIdArray());
+                Item fish = Inventory.getFirst(ResourceType.FISH.getItemIds());
                 if (isNull10(fish)) {
                     return constants[1] != 0;
                 }
@@ -208,14 +208,14 @@ public class LootItemsTask extends BaseTask {
                 return constants[2] != 0;
             }
         } else {
-            if (isNonZero11(Inventory.isFull() ? 1 : 0) && isZero11(ResourceType.CRYSTAL_SHARD.getIdSet().contains(lootItem.getId()) ? 1 : 0)) {
+            if (isNonZero11(Inventory.isFull() ? 1 : 0) && isZero11(ResourceType.CRYSTAL_SHARD.getItemIds().contains(lootItem.getId()) ? 1 : 0)) {
                 return constants[1] != 0;
             }
         }
 
-        Room currRoom = context.getLayout().getRoomAt(lootItem.getWorldLocation());
+        Room currRoom = context.getPathGrid().getRoomAt(lootItem.getWorldLocation());
         if (isZero11(currRoom.isInRoom(local.getWorldLocation()) ? 1 : 0)) {
-            return context.canReach(currRoom, local.getWorldLocation());
+            return context.walkTo(currRoom, local.getWorldLocation());
         }
 
         lootItem.interact(encryptedStrings[constants[2]]);

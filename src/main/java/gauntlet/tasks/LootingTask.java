@@ -62,7 +62,7 @@ public class LootingTask extends PrayerTask {
 
     @Inject
     public LootingTask(final TaskContext ctx) {
-        super(ctx, new TaskArea[]{TaskArea.OUTSIDE});
+        super(ctx, new TaskType[]{TaskType.OUTSIDE});
     }
 
     private static boolean isNotNull(Object o) {
@@ -80,7 +80,7 @@ public class LootingTask extends PrayerTask {
             Prayers.disableAll();
         }
 
-        final Item dropItem = Inventory.getFirst(i -> Arrays.stream(GauntletState.getConfig().dropping().split(strings[constants[3]]))
+        final Item dropItem = Inventory.getFirst(i -> Arrays.stream(context.getConfig().dropping().split(strings[constants[3]]))
                 .anyMatch(s -> s.trim().equals(String.valueOf(i.getId()))));
 
         if (isNotNull(dropItem)) {
@@ -90,7 +90,7 @@ public class LootingTask extends PrayerTask {
 
         if (SpellBook.STANDARD == SpellBook.getCurrent()
                 && isTrue(SpellBook.Standard.HIGH_LEVEL_ALCHEMY.canCast())) {
-            final Item alchItem = Inventory.getFirst(i -> Arrays.stream(GauntletState.getConfig().alching().split(strings[constants[10]]))
+            final Item alchItem = Inventory.getFirst(i -> Arrays.stream(context.getConfig().alching().split(strings[constants[10]]))
                     .anyMatch(s -> s.trim().equals(String.valueOf(i.getId()))));
             final TileObject anchor = TileObjects.getNearest(constants[2]);
 
@@ -98,7 +98,7 @@ public class LootingTask extends PrayerTask {
                 // walk back towards the object before alching when too far away
                 if (isGreater(anchor.distanceTo(local), constants[3])) {
                     Movement.setDestination(anchor.menuPoint().getX(), anchor.menuPoint().getY());
-                    if (isTrue(GauntletState.getConfig().waitAfterAttempt())) {
+                    if (isTrue(context.getConfig().waitAfterAttempt())) {
                         sleep(Rand.nextInt(constants[4], constants[5]));
                         return true;
                     }
@@ -112,7 +112,7 @@ public class LootingTask extends PrayerTask {
                 alchItem.interact(constants[1], MenuAction.WIDGET_TARGET_ON_WIDGET.getId(),
                         alchItem.getSlot(), WidgetInfo.INVENTORY.getId());
 
-                if (isTrue(GauntletState.getConfig().waitAfterAttempt())) {
+                if (isTrue(context.getConfig().waitAfterAttempt())) {
                     sleep(Rand.nextInt(constants[6], constants[7]));
                 }
 
@@ -130,7 +130,7 @@ public class LootingTask extends PrayerTask {
                 return true;
             }
 
-            if (isTrue(GauntletState.getConfig().hopUntilEmpty()) && isGreater(Players.getAll().size(), constants[0])) {
+            if (isTrue(context.getConfig().hopUntilEmpty()) && isGreater(Players.getAll().size(), constants[0])) {
                 return false;
             }
 

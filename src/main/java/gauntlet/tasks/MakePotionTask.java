@@ -31,13 +31,13 @@ public class MakePotionTask extends PrayerTask {
    }
 
    private int countIngredients() {
-      return Inventory.getCount(StaffType.VIAL.getItemId()) + Inventory.getCount(item -> NpcIdFilters.ingredientIds.contains(item.getId()));
+      return Inventory.getCount(StaffType.VIAL.getItemId()) + Inventory.getCount(item -> NpcIdFilters.singleNpcIdB.contains(item.getId()));
    }
 
    private boolean hasDustForBrew() {
       int brewCount = this.context.getTargetCount();
       return (
-              isLess(ResourceType.CRYSTAL_DUST.getStock(), 10 * brewCount) &&
+              isLess(ResourceType.CRYSTAL_DUST.getCount(), 10 * brewCount) &&
                       isLess(Inventory.getCount(item -> NpcIdFilters.combatNpcIds.contains(item.getId())), brewCount)
       );
    }
@@ -53,10 +53,10 @@ public class MakePotionTask extends PrayerTask {
    private boolean prepareShards() {
       int brewCount = this.context.getTargetCount();
       int shardNeeded = (brewCount + 1) * 20 + countIngredients() * 10;
-      if (isLess(ResourceType.CRYSTAL_SHARD.getStock(), shardNeeded) && isNotSame(this.context.getRotation(), TaskType.EXTRA_FOOD_EXPLORE))
+      if (isLess(ResourceType.CRYSTAL_SHARD.getCount(), shardNeeded) && isNotSame(this.context.getStage(), TaskType.EXTRA_FOOD_EXPLORE))
          return false;
       int countToMake = brewCount - Inventory.getCount(item -> NpcIdFilters.combatNpcIds.contains(item.getId()));
-      if (isAtLeast(ResourceType.CRYSTAL_DUST.getStock(), countToMake * 10))
+      if (isAtLeast(ResourceType.CRYSTAL_DUST.getCount(), countToMake * 10))
          return false;
       Item shardStack = Inventory.getFirst(ResourceType.CRYSTAL_SHARD.getItemId());
       if (isNotNull(shardStack)) {
@@ -83,8 +83,8 @@ public class MakePotionTask extends PrayerTask {
 
       int haveCount = Inventory.getCount(item -> NpcIdFilters.combatNpcIds.contains(item.getId()));
       int countToMake = this.context.getTargetCount() - haveCount;
-      if (isSame(this.context.getRotation(), TaskType.EXTRA_FOOD_EXPLORE)) {
-         if (isZero(countToMake) && isPositive(ResourceType.CRYSTAL_DUST.getStock())) {
+      if (isSame(this.context.getStage(), TaskType.EXTRA_FOOD_EXPLORE)) {
+         if (isZero(countToMake) && isPositive(ResourceType.CRYSTAL_DUST.getCount())) {
             Item dust = Inventory.getFirst(ResourceType.CRYSTAL_DUST.getItemId());
             if (isNotNull(dust)) {
                dust.interact(s[0]);
@@ -104,7 +104,7 @@ public class MakePotionTask extends PrayerTask {
       if (isNotZero(prepareShards() ? 1 : 0))
          return true;
       Item herb = Inventory.getFirst(item -> ResourceType.HERB.getItemIds().contains(item.getId()));
-      Item combat = Inventory.getFirst(item -> NpcIdFilters.ingredientIds.contains(item.getId()));
+      Item combat = Inventory.getFirst(item -> NpcIdFilters.singleNpcIdB.contains(item.getId()));
       if (isNull(herb) && isNull(combat))
          return false;
       if (isZero(useOnVial(herb) ? 1 : 0) && !isNotZero(useDustOn(combat) ? 1 : 0))

@@ -67,6 +67,13 @@ public class NpcCooldownTracker {
         return ticksA > 0;
     }
 
+    /**
+     * Some NPC's spawn timer is still running.
+     */
+    public boolean isTimerActive() {
+        return !npcTimers.isEmpty();
+    }
+
     public void resetShortTimers() {
         this.ticksB = 4;
         this.ticksY = 3;

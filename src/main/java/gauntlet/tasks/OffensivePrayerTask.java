@@ -29,7 +29,7 @@ public class OffensivePrayerTask extends PrayerTask {
     
     @Subscribe
     public void onProjectileSpawned(ProjectileSpawned e) {
-        if (Equipment.contains(NpcIdFilters.hitsplatWeaponIds)) {
+        if (Equipment.contains(NpcIdFilters.tableC)) {
             return;
         }
         
@@ -46,7 +46,7 @@ public class OffensivePrayerTask extends PrayerTask {
     
     @Subscribe
     public void onHitsplatApplied(HitsplatApplied e) {
-        if (!Equipment.contains(NpcIdFilters.hitsplatWeaponIds)) {
+        if (!Equipment.contains(NpcIdFilters.tableC)) {
             return;
         }
         
@@ -62,7 +62,7 @@ public class OffensivePrayerTask extends PrayerTask {
     }
     
     @Override
-    public boolean onTick() {
+    public boolean execute() {
         tickCounter++;
         return enableNextPrayer();
     }

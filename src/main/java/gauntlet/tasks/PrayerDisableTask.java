@@ -21,7 +21,7 @@ public class PrayerDisableTask extends PrayerTask {
 	 * other tasks run.
 	 */
 	@Override
-	public boolean be() {
+	public boolean execute() {
 		if (!Prayers.anyActive()) {
 			return false;
 		}

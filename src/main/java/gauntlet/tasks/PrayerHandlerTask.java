@@ -60,8 +60,8 @@ public class PrayerHandlerTask extends Task {
             return false;
         }
         
-        var inMaze = state.isActive() && state.getLayout() != null 
-                && !state.getLayout().getBossRoom().isInRoom(player.getWorldLocation());
+        var inMaze = state.isActive() && state.getPathGrid() != null 
+                && !state.getPathGrid().getStartRoom().isInRoom(player.getWorldLocation());
         
         if (!inMaze) {
             if (Prayers.anyActive()) {
@@ -128,12 +128,12 @@ public class PrayerHandlerTask extends Task {
             return null;
         }
         
-        var playerRoom = state.getLayout().getRoom(player.getWorldLocation());
+        var playerRoom = state.getPathGrid().getRoomAt(player.getWorldLocation());
         if (playerRoom == null) {
             return null;
         }
         
-        var adjacentRooms = state.getLayout().getAdjacentRooms(playerRoom);
+        var adjacentRooms = state.getPathGrid().getAdjacentRooms(playerRoom);
         
         var target = NPCs.getNearest(i -> {
             var c = Client2.forNpcId(i.getId());
@@ -145,7 +145,7 @@ public class PrayerHandlerTask extends Task {
                 return true;
             }
             
-            var monsterRoom = state.getLayout().getRoom(i.getWorldLocation());
+            var monsterRoom = state.getPathGrid().getRoomAt(i.getWorldLocation());
             if ((monsterRoom != playerRoom) && !adjacentRooms.contains(monsterRoom)) {
                 return false;
             }

@@ -70,7 +70,7 @@ public class PrayerOverlay extends Overlay {
         PathGrid grid = context.getPathGrid();
         if (grid == null) return;
 
-        Room currentStart = grid.getTargetRoom();
+        Room currentStart = context.getDestination();
         Player player = client.getLocalPlayer();
         if (player == null) return;
 
@@ -96,14 +96,14 @@ public class PrayerOverlay extends Overlay {
             }
         }
 
-        if (context.getPath() != null && context.getCurrentTaskType() != TaskType.FIRST_ROTATION_EXPLORE) {
+        if (context.getPath() != null && context.getStage() != TaskType.FIRST_ROTATION_EXPLORE) {
             List<Room> path = context.getPath();
             for (int i = 0; i < path.size(); i++) {
                 Room room = path.get(i);
                 // Later steps of the path are drawn more opaque
                 Color color = new Color(1f, 1f, 0f, (i + 1) / (float) context.getPath().size());
 
-                LocalPoint point = LocalPoint.fromWorld(client, room.getWorldLocation());
+                LocalPoint point = LocalPoint.fromWorld(client, room.getCenter());
                 if (point != null) {
                     net.runelite.api.Point canvas = Perspective.getCanvasTextLocation(client, g, point,
                             String.valueOf(i), 15);
@@ -123,7 +123,7 @@ public class PrayerOverlay extends Overlay {
 
     private void drawEdge(Room room, Graphics2D g, Color color) {
         if (color == null) {
-            Color baseColor = room.isExplored() ? Color.CYAN : null;
+            Color baseColor = room.isDiscovered() ? Color.CYAN : null;
             Room currentStart = context.getPathGrid().findCurrentRoom().orElse(null);
             if (room == currentStart) {
                 color = Color.ORANGE;
@@ -139,7 +139,7 @@ public class PrayerOverlay extends Overlay {
     }
 
     private void drawObjectOutline(Graphics2D g) {
-        GameObject o = context.getTargetObject();
+        GameObject o = context.getResourceObject();
         if (o == null) return;
 
         outlineRenderer.drawOutline(o, 2, Color.BLUE, 0);

@@ -54,7 +54,7 @@ public class PrayerSwapTask extends PrayerTask {
             weapon.interact(ITEM_ACTION);
         }
 
-        NpcPrayerState state = GauntletSession.getPrayerState();
+        NpcPrayerState state = context.getPrayerState();
         Player p = Players.getLocal();
         if (state == null || state.getNpc() == null || state.getNpc().isDead() ||
                 p == null || p.isDead() || state.getNpc().getAnimation() == 8422) {
@@ -77,7 +77,7 @@ public class PrayerSwapTask extends PrayerTask {
             prayers.addAll(weaponPrayers);
         }
 
-        if (GauntletSession.getConfig().flickBossFight()) {
+        if (context.getConfig().flickBossFight()) {
             Prayers.flick(prayers);
             return true;
         } else {
@@ -92,7 +92,7 @@ public class PrayerSwapTask extends PrayerTask {
     }
 
     private boolean shouldUseRedemption() {
-        if (GauntletSession.getConfig().flickRedemption()) {
+        if (context.getConfig().flickRedemption()) {
 
             if (Prayers.getPoints() > 30 && Inventory.contains(c -> NpcIdFilters.dropNpcIds.contains(c.getId()))) {
                 return false;
@@ -101,7 +101,7 @@ public class PrayerSwapTask extends PrayerTask {
             int threshold = Skills.getLevel(Skill.HITPOINTS) / 10;
 
             if (Skills.getBoostedLevel(Skill.HITPOINTS) > threshold +
-                    (GauntletSession.getConfig().makeArmour() ? 13 : 16)) {
+                    (context.getConfig().makeArmour() ? 13 : 16)) {
                 return false;
             }
 
@@ -119,7 +119,7 @@ public class PrayerSwapTask extends PrayerTask {
     public void onAnimationChanged(AnimationChanged event) {
 
         Actor actor = event.getActor();
-        NpcPrayerState state = GauntletSession.getPrayerState();
+        NpcPrayerState state = context.getPrayerState();
 
         if (actor != null && state != null) {
             if (actor.getAnimation() == 8418) {
@@ -137,7 +137,7 @@ public class PrayerSwapTask extends PrayerTask {
 
     @Subscribe
     public void onProjectileSpawned(ProjectileSpawned event) {
-        NpcPrayerState state = GauntletSession.getPrayerState();
+        NpcPrayerState state = context.getPrayerState();
         if (state != null && NpcIdFilters.tradeNpcIds.contains(event.getProjectile().getId())) {
             state.update(this.ticks);
             projectile = event.getProjectile();
@@ -155,7 +155,7 @@ public class PrayerSwapTask extends PrayerTask {
     }
 
     private int getPrayerThreshold() {
-        NpcPrayerState state = GauntletSession.getPrayerState();
+        NpcPrayerState state = context.getPrayerState();
 
         return state.getLastValue() + 3;
     }

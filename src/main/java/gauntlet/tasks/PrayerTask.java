@@ -64,7 +64,7 @@ public abstract class PrayerTask extends Task {
     }
 
     public boolean isInFlagSet() {
-        return this.flags.contains(context.getCurrentTaskType());
+        return this.flags.contains(context.getStage());
     }
 
     @Override
@@ -85,7 +85,7 @@ public abstract class PrayerTask extends Task {
             return false;
         }
 
-        if (SquireGauntlet.isInBossFight() && !flags.contains(TaskType.BOSS_FIGHT))
+        if (SquireGauntlet.isEnabled() && !flags.contains(TaskType.BOSS_FIGHT))
             return false;
 
         if (isInFlagSet())

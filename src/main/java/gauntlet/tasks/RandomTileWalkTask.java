@@ -15,10 +15,10 @@ import net.unethicalite.api.movement.Movement;
 public class RandomTileWalkTask extends PrayerTask {
 
 	@Override
-	public boolean be() {
+	public boolean execute() {
 
 		// Walks only while the player state reports waiting after an attempt.
-		if (!PlayerState.h().waitAfterAttempt()) {
+		if (!context.getConfig().waitAfterAttempt()) {
 			return false;
 		}
 

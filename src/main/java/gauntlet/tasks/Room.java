@@ -7,9 +7,11 @@ import lombok.Getter;
 import lombok.RequiredArgsConstructor;
 import lombok.Setter;
 import net.runelite.api.Point;
+import net.runelite.api.coords.LocalPoint;
 import net.runelite.api.coords.WorldArea;
 import net.runelite.api.coords.WorldPoint;
 import net.unethicalite.api.entities.Players;
+import net.unethicalite.client.Static;
 
 @RequiredArgsConstructor(onConstructor=@__({@Inject}))
 @EqualsAndHashCode
@@ -36,6 +38,10 @@ public class Room
     public WorldPoint getCenter()
     {
         return (this.base.dx(8)).dy(8);
+    }
+    public LocalPoint getLocalLocation()
+    {
+        return LocalPoint.fromWorld(Static.getClient(), this.base);
     }
     public int getDistanceToPlayer()
     {

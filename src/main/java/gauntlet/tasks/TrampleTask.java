@@ -48,7 +48,7 @@ public class TrampleTask extends PrayerTask {
             return false;
         }
 
-        NPC npc = GauntletSession.getPrayerState().getNpc();
+        NPC npc = context.getPrayerState().getNpc();
 
         if (npc == null) {
             return false;

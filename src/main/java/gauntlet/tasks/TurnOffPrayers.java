@@ -24,7 +24,7 @@ public class TurnOffPrayers extends PrayerTask {
         }
         
         // Wait until inside
-        if (isZero5(Gauntlet.getSession().getArea().contains(local.getWorldLocation()) ? 1 : 0)) {
+        if (isZero5(context.getPathGrid().getStartRoom().isInRoom(local.getWorldLocation()) ? 1 : 0)) {
             return false;
         }
 

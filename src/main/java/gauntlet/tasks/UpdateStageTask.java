@@ -48,9 +48,9 @@ public class UpdateStageTask extends Task
         }
 
         if (Vars.getBit(UpdateStageTask.BOSS_ATTACKED_FLAG) == UpdateStageTask.TRUE && Vars.getBit(UpdateStageTask.BOSS_PRESENT_FLAG) != UpdateStageTask.TRUE) {
-            final NpcPrayerState prayerState = this.context.getNpcPrayerState();
+            final NpcPrayerState prayerState = this.context.getPrayerState();
 
-            if (!this.context.getConfig().makeT3Offhand() && !isNull(prayerState) && this.context.getNpcPrayerState().getHeadIcon() == HeadIcon.MAGIC) {
+            if (!this.context.getConfig().makeT3Offhand() && !isNull(prayerState) && this.context.getPrayerState().getHeadIcon() == HeadIcon.MAGIC) {
                 this.context.setStage(TaskType.GIVE_UP);
 
                 return UpdateStageTask.TRUE != 0;
@@ -114,7 +114,7 @@ public class UpdateStageTask extends Task
             case PREPARE_BOSS_FIGHT: {
                 if (isNonZero((this.isPlayerInArea() ? 1 : 0)) && isNonZero((this.hasNoVialAndNoItems() ? 1 : 0)) && !isZero((this.isOutOfFish() ? 1 : 0))) {
                     if (isZero((this.context.needsMaterial(StaffType.TIER_3_STAFF.getMaterial()) ? 1 : 0)) && !isNonZero((this.context.needsMaterial(StaffType.TIER_3_BOW.getMaterial()) ? 1 : 0))) {
-                        if (greaterThan(this.context.getRemaining(), UpdateStageTask.MIN_CRYSTAL_SHARDS_FOR_CREATE) && isPositive(this.context.getRequiredResources().getOrDefault(ResourceType.CRYSTAL_SHARD, UpdateStageTask.FALSE))) {
+                        if (greaterThan(this.context.getTimeRemaining(), UpdateStageTask.MIN_CRYSTAL_SHARDS_FOR_CREATE) && isPositive(this.context.getRequiredResources().getOrDefault(ResourceType.CRYSTAL_SHARD, UpdateStageTask.FALSE))) {
                             this.context.setStage(TaskType.EXTRA_FOOD_EXPLORE);
 
                             return UpdateStageTask.TRUE != 0;
@@ -122,7 +122,7 @@ public class UpdateStageTask extends Task
 
                         final boolean belowFishGoal = greaterThan(fishTarget, this.context.getFishCount());
 
-                        if (isZero(Inventory.getFreeSlots()) && isNonZero((this.context.hasCollected(resource -> isSame(resource, ResourceType.FISH)) ? 1 : 0))) {
+                        if (isZero(Inventory.getFreeSlots()) && isNonZero((this.context.hasResource(resource -> isSame(resource, ResourceType.FISH)) ? 1 : 0))) {
                             this.context.setStage(TaskType.AFK);
 
                             return UpdateStageTask.TRUE != 0;
@@ -132,13 +132,13 @@ public class UpdateStageTask extends Task
                             return UpdateStageTask.FALSE != 0;
                         }
 
-                        final boolean canExploreForFood = belowFishGoal && greaterThan(this.context.getRemaining(), UpdateStageTask.MIN_CRYSTAL_SHARDS_FOR_CREATE);
+                        final boolean canExploreForFood = belowFishGoal && greaterThan(this.context.getTimeRemaining(), UpdateStageTask.MIN_CRYSTAL_SHARDS_FOR_CREATE);
 
                         if (canExploreForFood) {
-                            final PathGrid grid = this.context.getGrid();
+                            final PathGrid grid = this.context.getPathGrid();
 
                             // an unexplored room next to an unlocked one, or a destination still set
-                            if (!isZero((grid.getRooms(room -> isZero((room.isExplored()) ? 1 : 0))).stream().filter(room -> grid.getNeighbours(room).stream().anyMatch(neighbour -> isZero((neighbour.isLocked()) ? 1 : 0))).min(Comparator.comparing(Room::getManhattanDistance)).isPresent() ? 1 : 0) || isNotNull(this.context.getDestination())) {
+                            if (!isZero((grid.findRooms(room -> isZero((room.isDiscovered()) ? 1 : 0))).stream().filter(room -> grid.getAdjacentRooms(room).stream().anyMatch(neighbour -> isZero((!neighbour.isDiscovered()) ? 1 : 0))).min(Comparator.comparing(Room::getManhattanDistance)).isPresent() ? 1 : 0) || isNotNull(this.context.getDestination())) {
                                 this.context.setStage(TaskType.EXTRA_FOOD_EXPLORE);
 
                                 return UpdateStageTask.TRUE != 0;
@@ -158,7 +158,7 @@ public class UpdateStageTask extends Task
                 return UpdateStageTask.FALSE != 0;
             }
             case EXTRA_FOOD_EXPLORE: {
-                if (lessOrEqual(this.context.getRemaining(), UpdateStageTask.MIN_CRYSTAL_SHARDS_FOR_CREATE) && (!isNonZero((this.hasNoVialAndNoItems() ? 1 : 0)) || greaterOrEqual(ResourceType.FISH.getCount(), UpdateStageTask.MIN_FISH_COUNT_FOR_BOSS_FISHING))) {
+                if (lessOrEqual(this.context.getTimeRemaining(), UpdateStageTask.MIN_CRYSTAL_SHARDS_FOR_CREATE) && (!isNonZero((this.hasNoVialAndNoItems() ? 1 : 0)) || greaterOrEqual(ResourceType.FISH.getCount(), UpdateStageTask.MIN_FISH_COUNT_FOR_BOSS_FISHING))) {
                     this.context.setStage(TaskType.PREPARE_BOSS_FIGHT);
 
                     return UpdateStageTask.TRUE != 0;
@@ -181,7 +181,7 @@ public class UpdateStageTask extends Task
     }
 
     private boolean isAreaEmpty() {
-        return this.context.getGrid().getPendingRooms().isEmpty();
+        return this.context.getPathGrid().getPendingRooms().isEmpty();
     }
 
     private boolean hasRequiredItems() {
@@ -212,13 +212,13 @@ public class UpdateStageTask extends Task
     }
 
     private boolean isOutOfFish() {
-        return isZero(Inventory.contains(ResourceType.FISH.getItemIds()) ? 1 : 0) && isZero(this.context.getGrid().getHomeArea().getStoredCount());
+        return isZero(Inventory.contains(ResourceType.FISH.getItemIds()) ? 1 : 0) && isZero(this.context.getPathGrid().getStartRoom().getCounter());
     }
 
     private boolean isPlayerInArea() {
         final Player localPlayer = Players.getLocal();
 
-        return !isNull(localPlayer) && this.context.getGrid().getHomeArea().contains(localPlayer.getWorldLocation());
+        return !isNull(localPlayer) && this.context.getPathGrid().getStartRoom().isInRoom(localPlayer.getWorldLocation());
     }
 
     private boolean readyToFinish() {

@@ -17,7 +17,7 @@ import net.unethicalite.api.entities.Players;
 import net.unethicalite.api.items.Inventory;
 
 @TaskDesc(name = "Walking home", priority = 1)
-public class WalkHomeTask extends BaseTask {
+public class WalkHomeTask extends PrayerTask {
     private static int[] constants;
     private static String[] encryptedStrings;
 
@@ -42,7 +42,7 @@ public class WalkHomeTask extends BaseTask {
             return constants[1] != 0;
         }
 
-        if (isZero12(context.isInCombat() ? 1 : 0)) {
+        if (isZero12(context.isBusy() ? 1 : 0)) {
             if (isZero12(context.hasResource(r -> isNotSame(r, ResourceType.CRYSTAL_SHARD) && !isSame(r, ResourceType.FISH) ? constants[1] != 0 : constants[0] != 0) ? 1 : 0)) {
                 return constants[1] != 0;
             }
@@ -58,7 +58,7 @@ public class WalkHomeTask extends BaseTask {
             return constants[0] != 0;
         }
 
-        return context.canReach(context.getLayout().getCurrentRoom(), local.getWorldLocation());
+        return context.walkTo(context.getPathGrid().getStartRoom(), local.getWorldLocation());
     }
 
     private static boolean isNotSame(Object left, Object right) {

@@ -55,7 +55,7 @@ public class WorldHopTask extends Task
 	@Override
 	public boolean run()
 	{
-		if (state.isBusy() || gauntlet.isPaused())
+		if (state.isBusy() || SquireGauntlet.isEnabled())
 		{
 			return false;
 		}

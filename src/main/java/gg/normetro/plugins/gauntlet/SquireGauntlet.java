@@ -4,12 +4,10 @@ import com.google.inject.Inject;
 import com.google.inject.Provides;
 
 import gauntlet.tasks.AttackDemiboss;
+import gauntlet.tasks.AttackForCrystalsTask;
 import gauntlet.tasks.AttackT1Task;
 import gauntlet.tasks.ChatTask;
-import gauntlet.tasks.ChopTreeTask;
 import gauntlet.tasks.CookFish;
-import gauntlet.tasks.DemiBossPathTask;
-import gauntlet.tasks.DepositItemsTask;
 import gauntlet.tasks.DepositTask;
 import gauntlet.tasks.DropFish;
 import gauntlet.tasks.EnableRunTask;
@@ -18,11 +16,11 @@ import gauntlet.tasks.EquipGearTask;
 import gauntlet.tasks.ExploreFurther;
 import gauntlet.tasks.ExploreGauntletTask;
 import gauntlet.tasks.FillVials;
-import gauntlet.tasks.FishTask;
 import gauntlet.tasks.GauntletStartTask;
 import gauntlet.tasks.GiveUpTask;
 import gauntlet.tasks.HarvestTask;
 import gauntlet.tasks.HazardEscapeTask;
+import gauntlet.tasks.IdleTask;
 import gauntlet.tasks.LootItemsTask;
 import gauntlet.tasks.LootingTask;
 import gauntlet.tasks.MakePotionTask;
@@ -33,11 +31,11 @@ import gauntlet.tasks.PrayerDisableTask;
 import gauntlet.tasks.PrayerHandlerTask;
 import gauntlet.tasks.PrayerOverlay;
 import gauntlet.tasks.PrayerSwapTask;
+import gauntlet.tasks.RandomTileWalkTask;
 import gauntlet.tasks.RestockTask;
 import gauntlet.tasks.SelectOptionTask;
 import gauntlet.tasks.SelectTabTask;
 import gauntlet.tasks.TaskContext;
-import gauntlet.tasks.TraverseHomeTask;
 import gauntlet.tasks.TrampleTask;
 import gauntlet.tasks.TurnOffPrayers;
 import gauntlet.tasks.UpdateStageTask;
@@ -166,16 +164,16 @@ public class SquireGauntlet extends SquirePlugin
 				PetPickupTask.class, SelectTabTask.class,
 				HazardEscapeTask.class, SelectOptionTask.class,
 				EnterBossRoomTask.class, PrayerSwapTask.class,
-				ChopTreeTask.class, TrampleTask.class,
+				AttackForCrystalsTask.class, TrampleTask.class,
 				DropFish.class, CookFish.class,
-				FishTask.class, FillVials.class,
+				IdleTask.class, FillVials.class,
 				TurnOffPrayers.class, AttackDemiboss.class,
-				ExploreFurther.class, DemiBossPathTask.class,
-				TraverseHomeTask.class, WalkHomeTask.class,
+				ExploreFurther.class, RandomTileWalkTask.class,
+				WalkHomeTask.class,
 				HarvestTask.class, LootItemsTask.class,
 				GiveUpTask.class, AttackT1Task.class,
 				ExploreGauntletTask.class, OffensivePrayerTask.class,
-				DepositItemsTask.class, RestockTask.class,
+				RestockTask.class,
 				EnableRunTask.class, EquipGearTask.class,
 				MakePotionTask.class, PrayerHandlerTask.class,
 				GauntletStartTask.class, LootingTask.class,
@@ -397,7 +395,7 @@ public class SquireGauntlet extends SquirePlugin
 	@Subscribe
 	public void onRecordingChangeRequested(RecordingChangeRequested event)
 	{
-		if (isNonNull(recorder) && !isNonZero(recorder.isRecording() ? 1 : 0))
+		if (isNonNull(recorder) && !isNonZero(recorder.isActive() ? 1 : 0))
 		{
 			System.out.println(stringTable[intTable[0]]);
 			return;
@@ -452,7 +450,7 @@ public class SquireGauntlet extends SquirePlugin
 		client.getCanvas().dispatchEvent(released);
 
 		KeyEvent typed = new KeyEvent(client.getCanvas(), intTable[41], System.currentTimeMillis(),
-				intTable[0], intTable[10]);
+				intTable[0], KeyEvent.VK_UNDEFINED, (char) intTable[10]);
 		client.getCanvas().dispatchEvent(typed);
 	}
 

@@ -95,7 +95,7 @@ public class GauntletInfoBox extends OverlayPanel {
 
     @Override
     public Dimension render(Graphics2D graphics) {
-        if (isNonZero(gauntlet.isPaintDisabled() ? 1 : 0)) {
+        if (isNonZero(config.disablePaint() ? 1 : 0)) {
             return null;
         }
         // Per-kill value differs between corrupted and normal mode
@@ -115,7 +115,7 @@ public class GauntletInfoBox extends OverlayPanel {
                 .build());
         panelComponent.getChildren().add(LineComponent.builder().left(stringTable[intTable[4]]).right(stringTable[intTable[5]])
                 .build());
-        final TaskType taskType = context.getTaskType();
+        final TaskType taskType = context.getStage();
         panelComponent.setPreferredSize(new Dimension(intTable[6] + intTable[7], intTable[3]));
         panelComponent.getChildren().add(LineComponent.builder().left(stringTable[intTable[8]]).right(taskType.toString())
                 .build());
@@ -131,10 +131,10 @@ public class GauntletInfoBox extends OverlayPanel {
                     .build());
         }
 
-        if (isNonZero(context.isActive() ? 1 : 0) && Game.getState() != GameState.LOADING && context.getTask() != null) {
+        if (isNonZero(context.isActive() ? 1 : 0) && Game.getState() != GameState.LOADING && context.getPathGrid() != null) {
 
             if (isNonZero(context.isActive() ? 1 : 0) && Game.getState() != GameState.LOADING) {
-                final NpcPrayerState prayer = context.getNpcPrayerState();
+                final NpcPrayerState prayer = context.getPrayerState();
 
                 if (prayer != null) {
                     panelComponent.getChildren().add(LineComponent.builder()
@@ -153,12 +153,12 @@ public class GauntletInfoBox extends OverlayPanel {
 
                 panelComponent.getChildren().add(LineComponent.builder()
                         .left(stringTable[intTable[15]])
-                        .right(String.valueOf(context.getTask().getState().getCount()))
+                        .right(String.valueOf(context.getPathGrid().getStartRoom().getCounter()))
                         .build());
 
-                if (isNotSame(context.getTaskType(), TaskType.BOSS_FIGHT)) {
+                if (isNotSame(context.getStage(), TaskType.BOSS_FIGHT)) {
                     panelComponent.getChildren().add(TitleComponent.builder().text(stringTable[intTable[16]]).build());
-                    for (Map.Entry<ResourceType, Integer> entry : context.getResourceCounts().entrySet()) {
+                    for (Map.Entry<ResourceType, Integer> entry : context.getRequiredResources().entrySet()) {
                         final int count = entry.getValue();
                         if (isNonPositive(count)) {
                             continue;

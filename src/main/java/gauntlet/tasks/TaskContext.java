@@ -1,0 +1,339 @@
+package gauntlet.tasks;
+
+import com.google.inject.Inject;
+import com.google.inject.Singleton;
+
+import gg.normetro.plugins.gauntlet.GauntletConfig;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+import lombok.Getter;
+import lombok.Setter;
+import net.runelite.api.GameObject;
+import net.runelite.api.Item;
+import net.runelite.api.NPC;
+import net.runelite.api.Player;
+import net.runelite.api.Skill;
+import net.runelite.api.coords.WorldPoint;
+import net.runelite.api.events.GameTick;
+import net.runelite.api.events.VarbitChanged;
+import net.runelite.client.eventbus.EventBus;
+import net.runelite.client.eventbus.Subscribe;
+import net.unethicalite.api.entities.NPCs;
+import net.unethicalite.api.entities.Players;
+import net.unethicalite.api.entities.TileObjects;
+import net.unethicalite.api.game.Skills;
+import net.unethicalite.api.items.Equipment;
+import net.unethicalite.api.items.Inventory;
+import net.unethicalite.api.movement.Movement;
+import net.unethicalite.client.Static;
+
+/**
+ * What the tasks share about a run: the stage, the maze, the boss's prayers, the way being
+ * walked, and the plan of what to craft from the config and what that still needs.
+ */
+@Singleton
+public class TaskContext
+{
+    private static final int IN_GAUNTLET_VARBIT = 9178;
+    // Ten minutes of preparation before the boss
+    private static final int PREPARATION_TICKS = 1000;
+
+    private final EventBus eventBus;
+    @Getter
+    private final GauntletConfig config;
+    @Getter
+    @Setter
+    private TaskType stage = TaskType.OUTSIDE;
+    @Getter
+    private PathGrid pathGrid;
+    @Getter
+    private NpcPrayerState prayerState;
+    @Getter
+    private List<Room> path;
+    @Getter
+    private Room destination;
+    private int enteredTick;
+
+    @Inject
+    public TaskContext(EventBus eventBus, GauntletConfig config)
+    {
+        this.eventBus = eventBus;
+        this.config = config;
+    }
+
+    public void start()
+    {
+        eventBus.register(this);
+    }
+
+    public void stop()
+    {
+        eventBus.unregister(this);
+    }
+
+    @Subscribe
+    public void onVarbitChanged(VarbitChanged event)
+    {
+        if (event.getVarbitId() == IN_GAUNTLET_VARBIT && event.getValue() == 1 && pathGrid == null)
+        {
+            pathGrid = new PathGrid(Players.getLocal().getWorldLocation());
+            stage = TaskType.FIRST_ROTATION_EXPLORE;
+            enteredTick = Static.getClient().getTickCount();
+        }
+        else if (event.getVarbitId() == IN_GAUNTLET_VARBIT && event.getValue() == 0 && pathGrid != null)
+        {
+            pathGrid = null;
+            prayerState = null;
+            path = null;
+            destination = null;
+            stage = TaskType.OUTSIDE;
+        }
+        update();
+    }
+
+    @Subscribe
+    public void onGameTick(GameTick event)
+    {
+        update();
+    }
+
+    private void update()
+    {
+        if (pathGrid == null)
+        {
+            return;
+        }
+        pathGrid.update();
+
+        NPC boss = NPCs.getNearest(npc -> NpcIdFilters.encodedNames.contains(npc.getName()));
+        if (boss == null || prayerState == null || prayerState.getNpc() != boss)
+        {
+            prayerState = boss == null ? null : new NpcPrayerState(boss);
+        }
+
+        Player local = Players.getLocal();
+        if (destination != null && local != null && destination.isInRoom(local.getWorldLocation()))
+        {
+            destination = null;
+            path = null;
+        }
+    }
+
+    public boolean isActive()
+    {
+        return stage != TaskType.OUTSIDE;
+    }
+
+    /**
+     * An NPC is attacking the local player.
+     */
+    public boolean isBusy()
+    {
+        Player local = Players.getLocal();
+        return local != null && !NPCs.getAll(npc -> local.equals(npc.getInteracting()) && !npc.isDead()).isEmpty();
+    }
+
+    /**
+     * The player is walking.
+     */
+    public boolean isBlocked()
+    {
+        Player local = Players.getLocal();
+        return local != null && local.isMoving();
+    }
+
+    public boolean isHealthLow()
+    {
+        return Skills.getBoostedLevel(Skill.HITPOINTS) * 2 < Skills.getLevel(Skill.HITPOINTS);
+    }
+
+    /**
+     * Seconds left to prepare before the boss.
+     */
+    public int getTimeRemaining()
+    {
+        return Math.max(0, PREPARATION_TICKS - (Static.getClient().getTickCount() - enteredTick)) * 6 / 10;
+    }
+
+    public List<StaffType> getStaffTypes()
+    {
+        List<StaffType> types = new ArrayList<>();
+        if (config.makeArmour())
+        {
+            types.addAll(List.of(StaffType.TIER_1_HELM, StaffType.TIER_1_BODY, StaffType.TIER_1_LEGS));
+        }
+        types.addAll(List.of(StaffType.TIER_1_STAFF, StaffType.TIER_2_STAFF, StaffType.TIER_3_STAFF));
+        if (config.makeT3Offhand())
+        {
+            types.add(StaffType.TIER_3_BOW);
+        }
+        return types;
+    }
+
+    public int getTargetCount()
+    {
+        return config.potions();
+    }
+
+    private int getVialCount()
+    {
+        return Inventory.getCount(item -> StaffType.VIAL.getItemIds().contains(item.getId())
+                || StaffType.VIAL.getItemIds().contains(item.getId() - 1)
+                || NpcIdFilters.singleNpcIdB.contains(item.getId())
+                || NpcIdFilters.combatNpcIds.contains(item.getId()));
+    }
+
+    private boolean isOwned(StaffType type)
+    {
+        if (type == StaffType.VIAL)
+        {
+            return getVialCount() >= getTargetCount();
+        }
+        Predicate<Item> held = item -> type.getItemIds().contains(item.getId());
+        return Inventory.contains(held) || Equipment.contains(held)
+                || Arrays.stream(StaffType.values()).anyMatch(next -> next.getBase() == type && isOwned(next));
+    }
+
+    public boolean isCombatReady()
+    {
+        return getStaffTypes().stream().allMatch(this::isOwned);
+    }
+
+    public boolean canCreate(StaffType type)
+    {
+        return !isOwned(type) && (type.getBase() == null || isOwned(type.getBase()))
+                && type.getCost().entrySet().stream().allMatch(cost -> cost.getKey().getCount() >= cost.getValue());
+    }
+
+    /**
+     * The planned items not owned yet whose materials are all held, in the order they are made.
+     */
+    public List<StaffType> getPendingItems()
+    {
+        List<StaffType> types = getStaffTypes();
+        types.add(StaffType.VIAL);
+        return types.stream().filter(this::canCreate).collect(Collectors.toList());
+    }
+
+    /**
+     * What the unmade part of the plan takes in all: gear, vials, potions and fish.
+     */
+    public Map<ResourceType, Integer> getRequiredResources()
+    {
+        Map<ResourceType, Integer> required = new EnumMap<>(ResourceType.class);
+        for (ResourceType type : ResourceType.values())
+        {
+            required.put(type, 0);
+        }
+        for (StaffType type : getStaffTypes())
+        {
+            if (!isOwned(type))
+            {
+                type.getCost().forEach((resource, amount) -> required.merge(resource, amount, Integer::sum));
+            }
+        }
+
+        int brewed = Inventory.getCount(item -> NpcIdFilters.combatNpcIds.contains(item.getId()));
+        int unfinished = Inventory.getCount(item -> NpcIdFilters.singleNpcIdB.contains(item.getId()));
+        int vials = Math.max(0, getTargetCount() - getVialCount());
+        int dust = Math.max(0, 10 * (getTargetCount() - brewed) - ResourceType.CRYSTAL_DUST.getCount());
+        required.merge(ResourceType.CRYSTAL_SHARD, vials * 10 + dust, Integer::sum);
+        required.put(ResourceType.HERB, Math.max(0, getTargetCount() - brewed - unfinished));
+
+        int cooked = Inventory.getCount(item -> NpcIdFilters.dropNpcIds.contains(item.getId()));
+        int stored = pathGrid == null ? 0 : pathGrid.getStartRoom().getCounter();
+        required.put(ResourceType.FISH, Math.max(0, config.fishGoal() - cooked - stored));
+        return required;
+    }
+
+    public boolean needsMaterial(ResourceType type)
+    {
+        return type != null && getRequiredResources().get(type) > type.getCount();
+    }
+
+    public boolean hasResource(Predicate<ResourceType> filter)
+    {
+        return Arrays.stream(ResourceType.values()).anyMatch(type -> filter.test(type) && type.getCount() > 0);
+    }
+
+    /**
+     * Nothing that is harvested is still needed.
+     */
+    public boolean shouldSkipGathering()
+    {
+        return Arrays.stream(ResourceType.values()).noneMatch(type -> !type.getObjectIds().isEmpty() && needsMaterial(type));
+    }
+
+    public GameObject getResourceObject()
+    {
+        List<Integer> ids = Arrays.stream(ResourceType.values()).filter(this::needsMaterial)
+                .flatMap(type -> type.getObjectIds().stream()).collect(Collectors.toList());
+        return (GameObject) TileObjects.getNearest(object -> object instanceof GameObject && ids.contains(object.getId()));
+    }
+
+    public int getFishCount()
+    {
+        int stored = pathGrid == null ? 0 : pathGrid.getStartRoom().getCounter();
+        return ResourceType.FISH.getCount() + stored
+                + Inventory.getCount(item -> NpcIdFilters.dropNpcIds.contains(item.getId()));
+    }
+
+    public List<Item> getItems(ResourceType type)
+    {
+        return Inventory.getAll(item -> type.getItemIds().contains(item.getId()));
+    }
+
+    /**
+     * The demi-boss whose drop the plan still needs.
+     */
+    public Client2 getMonsterType()
+    {
+        return Arrays.stream(Client2.values())
+                .filter(type -> type.getItemRequirement() != null && needsMaterial(type.getItemRequirement()))
+                .findFirst().orElse(null);
+    }
+
+    public boolean isLootable(int itemId)
+    {
+        return Arrays.stream(ResourceType.values()).anyMatch(type -> type.getItemIds().contains(itemId) && needsMaterial(type));
+    }
+
+    public boolean isKeyItem(int itemId)
+    {
+        Client2 type = getMonsterType();
+        return type != null && type.getItemRequirement().getItemIds().contains(itemId);
+    }
+
+    /**
+     * The target demi-boss is in no discovered room and no room is left to discover.
+     */
+    public boolean isRestricted()
+    {
+        Client2 type = getMonsterType();
+        return type != null && pathGrid != null
+                && pathGrid.findRooms(room -> room.isDiscovered() && room.getDemiBoss() == type).isEmpty()
+                && pathGrid.getPendingRooms().isEmpty();
+    }
+
+    /**
+     * Walks toward the room, one room of the path at a time.
+     */
+    public boolean walkTo(Room room, WorldPoint from)
+    {
+        destination = room;
+        path = pathGrid.findPath(from, room);
+        if (path.isEmpty())
+        {
+            return false;
+        }
+        Movement.walkTo(path.get(0).getCenter());
+        return true;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for RuneLite's ChatMessageType.
+package net.runelite.api;
+
+public enum ChatMessageType
+{
+	GAMEMESSAGE,
+	SPAM,
+	CONSOLE,
+	ENGINE,
+	PUBLICCHAT
+}

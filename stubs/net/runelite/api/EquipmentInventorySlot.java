@@ -1,0 +1,11 @@
+// Stand-in for RuneLite's EquipmentInventorySlot.
+package net.runelite.api;
+
+public enum EquipmentInventorySlot
+{
+	HEAD,
+	WEAPON,
+	BODY,
+	SHIELD,
+	LEGS
+}

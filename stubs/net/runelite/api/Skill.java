@@ -1,0 +1,9 @@
+// Stand-in for RuneLite's Skill.
+package net.runelite.api;
+
+public enum Skill
+{
+	HITPOINTS,
+	PRAYER,
+	MAGIC
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Unethicalite API's Spell.
+package net.unethicalite.api.magic;
+
+public interface Spell
+{
+	boolean canCast();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Unethicalite API's Tab: the side panel tabs.
+package net.unethicalite.api.widgets;
+
+public enum Tab
+{
+	COMBAT,
+	INVENTORY,
+	PRAYER,
+	MAGIC
+}
