@@ -91,6 +91,14 @@ public class Harness
         return this;
     }
 
+    /**
+     * The game announces the Gauntlet varbit again, so the context looks at the world anew.
+     */
+    public void update()
+    {
+        client.setVarbit(9178, client.getVarbitValue(9178));
+    }
+
     public NPC npc(int id, WorldPoint at)
     {
         NPC npc = new NPC(id, "npc " + id, at);
