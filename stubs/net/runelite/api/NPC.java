@@ -5,6 +5,7 @@ import java.util.Arrays;
 import java.util.function.Predicate;
 
 import lombok.Getter;
+import lombok.Setter;
 import net.runelite.api.coords.WorldPoint;
 import net.runelite.rs.api.RSNPCComposition;
 import net.unethicalite.api.Identifiable;
@@ -14,6 +15,9 @@ public class NPC extends Actor implements Identifiable
 	@Getter
 	private final int id;
 	private final RSNPCComposition composition;
+	@Getter
+	@Setter
+	private int combatLevel;
 
 	public NPC(int id, String name, WorldPoint worldLocation, String... actions)
 	{

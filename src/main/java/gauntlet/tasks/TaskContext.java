@@ -132,12 +132,13 @@ public class TaskContext
     }
 
     /**
-     * An NPC is attacking the local player.
+     * An NPC is attacking the local player; a follower, with no combat level, is not.
      */
     public boolean isBusy()
     {
         Player local = Players.getLocal();
-        return local != null && !NPCs.getAll(npc -> local.equals(npc.getInteracting()) && !npc.isDead()).isEmpty();
+        return local != null && !NPCs.getAll(npc -> local.equals(npc.getInteracting()) && npc.getCombatLevel() > 0
+                && !npc.isDead()).isEmpty();
     }
 
     /**

@@ -102,6 +102,7 @@ public class Harness
     public NPC npc(int id, WorldPoint at)
     {
         NPC npc = new NPC(id, "npc " + id, at);
+        npc.setCombatLevel(1);
         client.addNpc(npc);
         return npc;
     }
