@@ -28,7 +28,7 @@ public abstract class Actor implements Locatable
 
 	public WorldArea getWorldArea()
 	{
-		return new WorldArea(worldLocation, worldLocation.dx(size - 1).dy(size - 1));
+		return new WorldArea(worldLocation, size, size);
 	}
 
 	public void interact(String action)

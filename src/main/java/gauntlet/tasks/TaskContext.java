@@ -244,7 +244,8 @@ public class TaskContext
         int brewed = Inventory.getCount(item -> NpcIdFilters.combatNpcIds.contains(item.getId()));
         int unfinished = Inventory.getCount(item -> NpcIdFilters.singleNpcIdB.contains(item.getId()));
         int vials = Math.max(0, getTargetCount() - getVialCount());
-        int dust = Math.max(0, 10 * (getTargetCount() - brewed) - ResourceType.CRYSTAL_DUST.getCount());
+        required.put(ResourceType.CRYSTAL_DUST, 10 * Math.max(0, getTargetCount() - brewed));
+        int dust = Math.max(0, required.get(ResourceType.CRYSTAL_DUST) - ResourceType.CRYSTAL_DUST.getCount());
         required.merge(ResourceType.CRYSTAL_SHARD, vials * 10 + dust, Integer::sum);
         required.put(ResourceType.HERB, Math.max(0, getTargetCount() - brewed - unfinished));
 

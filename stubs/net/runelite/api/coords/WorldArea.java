@@ -1,4 +1,4 @@
-// Stand-in for RuneLite's WorldArea: a rectangle of tiles, corners included.
+// Stand-in for RuneLite's WorldArea: a rectangle of tiles.
 package net.runelite.api.coords;
 
 import java.util.ArrayList;
@@ -14,13 +14,21 @@ public class WorldArea
 	private final int height;
 	private final int plane;
 
-	public WorldArea(WorldPoint corner, WorldPoint other)
+	public WorldArea(WorldPoint location, int width, int height)
 	{
-		x = Math.min(corner.getX(), other.getX());
-		y = Math.min(corner.getY(), other.getY());
-		width = Math.abs(corner.getX() - other.getX()) + 1;
-		height = Math.abs(corner.getY() - other.getY()) + 1;
-		plane = corner.getPlane();
+		this.x = location.getX();
+		this.y = location.getY();
+		this.width = width;
+		this.height = height;
+		this.plane = location.getPlane();
+	}
+
+	/**
+	 * The tiles from one corner up to, not including, the other.
+	 */
+	public WorldArea(WorldPoint from, WorldPoint to)
+	{
+		this(from, to.getX() - from.getX(), to.getY() - from.getY());
 	}
 
 	public boolean contains(WorldPoint point)

@@ -47,6 +47,6 @@ public class WorldPoint implements Locatable
 
 	public WorldArea toWorldArea()
 	{
-		return new WorldArea(this, this);
+		return new WorldArea(this, 1, 1);
 	}
 }
