@@ -3,9 +3,6 @@ package net.runelite.api;
 
 public enum EquipmentInventorySlot
 {
-	HEAD,
 	WEAPON,
-	BODY,
-	SHIELD,
-	LEGS
+	BODY
 }

@@ -260,9 +260,12 @@ public class TaskContext
         return type != null && getRequiredResources().get(type) > type.getCount();
     }
 
+    /**
+     * Enough of some such resource is collected for the plan.
+     */
     public boolean hasResource(Predicate<ResourceType> filter)
     {
-        return Arrays.stream(ResourceType.values()).anyMatch(type -> filter.test(type) && type.getCount() > 0);
+        return Arrays.stream(ResourceType.values()).anyMatch(type -> filter.test(type) && !needsMaterial(type));
     }
 
     /**

@@ -244,15 +244,15 @@ class PrepareTasksTest
 
     // Job 33
     @Test
-    void hurtPlayerWalksHome() throws Exception
+    void hurtPlayerWalksHomeOnceTheFishAreCollected() throws Exception
     {
         Harness h = inside(TaskType.EXTRA_FOOD_EXPLORE);
         h.player.setWorldLocation(Harness.room(3, 4));
-        // Moving keeps ExploreFurther from walking; shards and ore satisfy either reading of the material rule
+        // Moving keeps ExploreFurther from walking
         h.player.setMoving(true);
-        h.item(ResourceType.CRYSTAL_SHARD.getItemId(), 5);
-        h.item(ResourceType.ORE.getItemId(), 1);
         h.client.getBoostedLevels().put(Skill.HITPOINTS, 40);
+        assertFalse(h.tick().contains(walk(HOME)));
+        h.config("fishGoal", 0);
         assertTrue(h.tick().contains(walk(HOME)));
         assertEquals(h.context().getPathGrid().getStartRoom(), h.context().getDestination());
     }
@@ -263,8 +263,7 @@ class PrepareTasksTest
         Harness h = inside(TaskType.EXTRA_FOOD_EXPLORE);
         h.player.setWorldLocation(Harness.room(3, 4));
         h.player.setMoving(true);
-        h.item(ResourceType.CRYSTAL_SHARD.getItemId(), 5);
-        h.item(ResourceType.ORE.getItemId(), 1);
+        h.config("fishGoal", 0);
         assertFalse(h.tick().contains(walk(HOME)));
         NPC attacker = h.npc(1, Harness.room(3, 4).dx(2));
         attacker.setInteracting(h.player);

@@ -8,7 +8,6 @@ import net.runelite.api.Item;
 import net.runelite.api.NPC;
 import net.runelite.rs.api.RSNPCComposition;
 
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 class StageTest
@@ -122,7 +121,6 @@ class StageTest
         assertEquals(EXTRA_FOOD_EXPLORE, after(h, PREPARE_BOSS_FIGHT));
     }
 
-    @Disabled("Fault in UpdateStageTask: a full inventory never leaves PREPARE_BOSS_FIGHT")
     @Test
     void aFullInventoryWithTheFishGoalMetGoesAfk() throws Exception
     {

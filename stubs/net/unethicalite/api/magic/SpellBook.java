@@ -11,10 +11,7 @@ import net.unethicalite.api.items.Inventory;
 
 public enum SpellBook
 {
-	STANDARD,
-	ANCIENT,
-	LUNAR,
-	NECROMANCY;
+	STANDARD;
 
 	private static final int FIRE_RUNE = 554;
 	private static final int NATURE_RUNE = 561;

@@ -3,7 +3,6 @@ package net.unethicalite.api.widgets;
 
 public enum Tab
 {
-	COMBAT,
 	INVENTORY,
 	PRAYER,
 	MAGIC

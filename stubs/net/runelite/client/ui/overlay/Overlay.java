@@ -11,8 +11,8 @@ import lombok.Setter;
 @Setter
 public abstract class Overlay
 {
-	private OverlayLayer layer = OverlayLayer.ABOVE_WIDGETS;
-	private OverlayPosition position = OverlayPosition.TOP_LEFT;
+	private OverlayLayer layer;
+	private OverlayPosition position;
 
 	public abstract Dimension render(Graphics2D graphics);
 }
