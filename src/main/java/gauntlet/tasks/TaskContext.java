@@ -8,8 +8,10 @@ import gg.normetro.plugins.gauntlet.GauntletConfig;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumMap;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -255,9 +257,19 @@ public class TaskContext
         return required;
     }
 
+    /**
+     * The resources the plan needs more of than is held.
+     */
+    private Set<ResourceType> getMissingResources()
+    {
+        Map<ResourceType, Integer> required = getRequiredResources();
+        return Arrays.stream(ResourceType.values()).filter(type -> required.get(type) > type.getCount())
+                .collect(Collectors.toCollection(() -> EnumSet.noneOf(ResourceType.class)));
+    }
+
     public boolean needsMaterial(ResourceType type)
     {
-        return type != null && getRequiredResources().get(type) > type.getCount();
+        return getMissingResources().contains(type);
     }
 
     /**
@@ -265,7 +277,8 @@ public class TaskContext
      */
     public boolean hasResource(Predicate<ResourceType> filter)
     {
-        return Arrays.stream(ResourceType.values()).anyMatch(type -> filter.test(type) && !needsMaterial(type));
+        Set<ResourceType> missing = getMissingResources();
+        return Arrays.stream(ResourceType.values()).anyMatch(type -> filter.test(type) && !missing.contains(type));
     }
 
     /**
@@ -273,12 +286,12 @@ public class TaskContext
      */
     public boolean shouldSkipGathering()
     {
-        return Arrays.stream(ResourceType.values()).noneMatch(type -> !type.getObjectIds().isEmpty() && needsMaterial(type));
+        return getMissingResources().stream().allMatch(type -> type.getObjectIds().isEmpty());
     }
 
     public GameObject getResourceObject()
     {
-        List<Integer> ids = Arrays.stream(ResourceType.values()).filter(this::needsMaterial)
+        List<Integer> ids = getMissingResources().stream()
                 .flatMap(type -> type.getObjectIds().stream()).collect(Collectors.toList());
         return (GameObject) TileObjects.getNearest(object -> object instanceof GameObject && ids.contains(object.getId()));
     }
@@ -300,14 +313,14 @@ public class TaskContext
      */
     public Client2 getMonsterType()
     {
-        return Arrays.stream(Client2.values())
-                .filter(type -> type.getItemRequirement() != null && needsMaterial(type.getItemRequirement()))
+        Set<ResourceType> missing = getMissingResources();
+        return Arrays.stream(Client2.values()).filter(type -> missing.contains(type.getItemRequirement()))
                 .findFirst().orElse(null);
     }
 
     public boolean isLootable(int itemId)
     {
-        return Arrays.stream(ResourceType.values()).anyMatch(type -> type.getItemIds().contains(itemId) && needsMaterial(type));
+        return getMissingResources().stream().anyMatch(type -> type.getItemIds().contains(itemId));
     }
 
     public boolean isKeyItem(int itemId)
