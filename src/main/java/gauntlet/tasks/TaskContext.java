@@ -115,7 +115,7 @@ public class TaskContext
         pathGrid.update();
 
         NPC boss = NPCs.getNearest(npc -> NpcIdFilters.encodedNames.contains(npc.getName()));
-        if (boss == null || prayerState == null || prayerState.getNpc() != boss)
+        if (prayerState == null || prayerState.getNpc() != boss)
         {
             prayerState = boss == null ? null : new NpcPrayerState(boss);
         }
