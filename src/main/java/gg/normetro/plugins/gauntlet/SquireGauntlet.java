@@ -329,7 +329,6 @@ public class SquireGauntlet extends SquirePlugin
 			}
 			break;
 			case LOGIN_SCREEN:
-			case LOADING:
 			case CONNECTION_LOST:
 			{
 				wasLoggedIn = intTable[3] != 0;

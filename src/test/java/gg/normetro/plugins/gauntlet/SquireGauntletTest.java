@@ -160,15 +160,22 @@ class SquireGauntletTest
         h.client.tick();
         assertFalse(h.client.getActions().contains("logout"));
         set(h.plugin, "loginTime", Instant.now().minus(351, ChronoUnit.MINUTES));
+        // a scene load happens while logged in
+        h.client.setGameState(GameState.LOADING);
+        h.client.setGameState(GameState.LOGGED_IN);
         h.client.tick();
         assertTrue(h.client.getActions().contains("logout"));
 
-        h.client.setGameState(GameState.LOGIN_SCREEN);
-        h.client.setGameState(GameState.LOGGING_IN);
-        h.client.setGameState(GameState.LOGGED_IN);
-        h.client.getActions().clear();
-        h.client.tick();
-        assertFalse(h.client.getActions().contains("logout"));
+        for (GameState out : List.of(GameState.LOGIN_SCREEN, GameState.CONNECTION_LOST))
+        {
+            set(h.plugin, "loginTime", Instant.now().minus(351, ChronoUnit.MINUTES));
+            h.client.setGameState(out);
+            h.client.setGameState(GameState.LOGGING_IN);
+            h.client.setGameState(GameState.LOGGED_IN);
+            h.client.getActions().clear();
+            h.client.tick();
+            assertFalse(h.client.getActions().contains("logout"), out.toString());
+        }
         latch.countDown();
     }
 
