@@ -337,7 +337,8 @@ public class TaskContext
         Client2 type = getMonsterType();
         return type != null && pathGrid != null
                 && pathGrid.findRooms(room -> room.isDiscovered() && room.getDemiBoss() == type).isEmpty()
-                && pathGrid.getPendingRooms().isEmpty();
+                && pathGrid.findRooms(room -> !room.isDiscovered()
+                        && pathGrid.getAdjacentRooms(room).stream().anyMatch(Room::isDiscovered)).isEmpty();
     }
 
     /**

@@ -3,6 +3,9 @@ package gauntlet.tasks;
 import static gauntlet.tasks.TaskType.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
 
 import net.runelite.api.Item;
 import net.runelite.api.NPC;
@@ -23,6 +26,12 @@ class StageTest
         assertEquals(FIRST_ROTATION_EXPLORE, c.getStage());
         assertEquals(Harness.START_BASE, c.getPathGrid().getStartRoom().getBase());
         assertEquals(Harness.START_BASE.dx(-48).dy(-48), c.getPathGrid().getRooms()[0][0].getBase());
+        // nothing in view but two nodes of the start room: exploring goes on and a node is opened
+        h.object(NpcIdFilters.tableB[0], Harness.room(3, 3).dx(-6));
+        h.object(NpcIdFilters.tableB[1], Harness.room(3, 3).dx(6));
+        h.update();
+        assertTrue(h.tick().stream().anyMatch(a -> a.startsWith("interact object " + NpcIdFilters.tableB[0] + " ")));
+        assertEquals(FIRST_ROTATION_EXPLORE, c.getStage());
 
         h.client.setVarbit(9177, 1);
         assertEquals(FIRST_ROTATION_EXPLORE, c.getStage());
@@ -39,7 +48,9 @@ class StageTest
     void firstRotationExploreGivesUpOrMovesOnToCreating() throws Exception
     {
         Harness h = new Harness().start().enter();
-        // no sign of the target demi-boss and no room left to explore
+        Room[][] rooms = h.context().getPathGrid().getRooms();
+        // no sign of the target demi-boss and no room left to discover
+        Arrays.stream(rooms).flatMap(Arrays::stream).forEach(room -> room.setDiscovered(true));
         assertEquals(GIVE_UP, after(h, FIRST_ROTATION_EXPLORE));
         NPC monster = h.npc(9026, Harness.room(3, 3).dx(3));
         assertEquals(FIRST_ROTATION_EXPLORE, after(h, FIRST_ROTATION_EXPLORE));
@@ -56,8 +67,7 @@ class StageTest
         assertEquals(FIRST_ROTATION_CREATE, after(h, FIRST_ROTATION_EXPLORE));
 
         // a room left to explore
-        h.object(1, Harness.room(1, 3));
-        h.update();
+        rooms[0][3].setDiscovered(false);
         shards.setQuantity(41);
         assertEquals(FIRST_ROTATION_EXPLORE, after(h, FIRST_ROTATION_EXPLORE));
     }

@@ -97,13 +97,11 @@ class TaskContextPlanTest
         Harness h = new Harness().start().enter();
         TaskContext c = h.context();
         assertEquals(Client2.DRAGON, c.getMonsterType());
-        assertTrue(c.isRestricted());
-        h.object(1, Harness.room(1, 3));
-        h.update();
+        // on entry the rooms around the start room are left to discover
         assertFalse(c.isRestricted());
+        c.getPathGrid().findRooms(room -> true).forEach(room -> room.setDiscovered(true));
+        assertTrue(c.isRestricted());
 
-        h = new Harness().start().enter();
-        c = h.context();
         h.npc(Client2.DRAGON.getNpcIds().get(0), Harness.room(2, 2));
         h.update();
         assertFalse(c.isRestricted());
