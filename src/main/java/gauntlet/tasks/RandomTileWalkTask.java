@@ -5,6 +5,7 @@ import com.google.inject.Inject;
 import gg.normetro.client.plugins.fw.TaskDesc;
 
 import net.unethicalite.api.coords.RectangularArea;
+import net.unethicalite.api.game.Vars;
 import net.unethicalite.api.movement.Movement;
 
 @TaskDesc(
@@ -17,8 +18,8 @@ public class RandomTileWalkTask extends PrayerTask {
 	@Override
 	public boolean execute() {
 
-		// Walks only while the player state reports waiting after an attempt.
-		if (!context.getConfig().waitAfterAttempt()) {
+		// Walks only while waiting after an attempt, not while a reward waits to be claimed.
+		if (!context.getConfig().waitAfterAttempt() || Vars.getBit(9179) == 1) {
 			return false;
 		}
 

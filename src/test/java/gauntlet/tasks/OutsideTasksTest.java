@@ -62,7 +62,11 @@ class OutsideTasksTest
         Harness h = outside();
         h.object(37341, Harness.LOBBY.dx(3));
         h.client.setVarbit(9179, 1);
+        // no random walk while the reward waits
+        h.config("waitAfterAttempt", true);
         assertTrue(claims(h.tick()));
+        h.client.setVarbit(9179, 0);
+        assertTrue(h.tick().get(0).startsWith("walk "));
     }
 
     @Test
@@ -195,8 +199,6 @@ class OutsideTasksTest
         assertEquals(1, h.client.getActivePrayers().size());
     }
 
-    // FAULT in src/main: TaskContext.isBusy() (line 140) counts the following pet itself as an attacker,
-    // so PetPickupTask.run() (line 42) always returns before picking it up. Passes once that is fixed.
     @Test
     void picksUpThePet() throws Exception
     {
