@@ -47,7 +47,7 @@ public class HazardEscapeTask extends PrayerTask {
     @Subscribe
     public void onNpcSpawned(NpcSpawned spawned) {
         if (NpcIdFilters.rangedNpcIds.contains(spawned.getNpc().getId())) {
-            // Spawn timing feeds getTicksSinceSpawn and isTimerActive in execute.
+            // Spawn timing feeds getGameTicks and isTimerActive in execute.
             handler.startNpcTimer(spawned.getNpc());
         }
     }

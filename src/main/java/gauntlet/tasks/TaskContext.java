@@ -24,6 +24,7 @@ import net.runelite.api.Player;
 import net.runelite.api.Skill;
 import net.runelite.api.coords.WorldPoint;
 import net.runelite.api.events.GameTick;
+import net.runelite.api.events.NpcSpawned;
 import net.runelite.api.events.VarbitChanged;
 import net.runelite.client.eventbus.EventBus;
 import net.runelite.client.eventbus.Subscribe;
@@ -102,6 +103,12 @@ public class TaskContext
 
     @Subscribe
     public void onGameTick(GameTick event)
+    {
+        update();
+    }
+
+    @Subscribe
+    public void onNpcSpawned(NpcSpawned event)
     {
         update();
     }

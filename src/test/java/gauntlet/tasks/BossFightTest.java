@@ -22,12 +22,13 @@ class BossFightTest
     private static final int HAZARD = 36048;
     private static final int DRAGON = 9033;
 
-    // The boss in the start room; varbit 9177 and one round bring the boss fight
+    // Varbit 9177, then the boss spawning in the start room, and one round bring the boss fight
     private static NPC boss(Harness h, WorldPoint at)
     {
         NPC boss = new NPC(9021, NpcIdFilters.encodedNames.get(0), at);
-        h.client.addNpc(boss);
         h.client.setVarbit(9177, 1);
+        h.client.addNpc(boss);
+        assertEquals(boss, h.context().getPrayerState().getNpc());
         h.tick();
         return boss;
     }
