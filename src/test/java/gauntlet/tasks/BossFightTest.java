@@ -6,9 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Set;
 
 import net.runelite.api.GroundObject;
 import net.runelite.api.NPC;
+import net.runelite.api.Prayer;
 import net.runelite.api.Skill;
 import net.runelite.api.coords.WorldPoint;
 import net.runelite.api.events.AnimationChanged;
@@ -62,6 +64,10 @@ class BossFightTest
         boss.setAnimation(8754);
         h.get(EventBus.class).post(new AnimationChanged(boss));
         assertTrue(h.tick().contains("toggle prayer PROTECT_FROM_MAGIC"));
+        boss.setAnimation(8755);
+        h.get(EventBus.class).post(new AnimationChanged(boss));
+        assertTrue(h.tick().contains("toggle prayer PROTECT_FROM_MISSILES"));
+        assertEquals(Set.of(Prayer.PROTECT_FROM_MISSILES, Prayer.PIETY), h.client.getActivePrayers());
 
         boss.setDead(true);
         assertTrue(h.tick().contains("disable prayers"));

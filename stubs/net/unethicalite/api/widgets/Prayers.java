@@ -1,6 +1,7 @@
 // Stand-in for the Unethicalite API's Prayers: the stand-in player's prayers.
 package net.unethicalite.api.widgets;
 
+import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Stream;
@@ -12,6 +13,10 @@ import net.unethicalite.api.game.Skills;
 
 public class Prayers
 {
+	// The overheads the stand-in's Prayer has: one of them is on at a time
+	private static final Set<Prayer> OVERHEADS = EnumSet.of(Prayer.PROTECT_FROM_MAGIC, Prayer.PROTECT_FROM_MISSILES,
+		Prayer.PROTECT_FROM_MELEE, Prayer.REDEMPTION);
+
 	private static Set<Prayer> active()
 	{
 		return StandInClient.get().getActivePrayers();
@@ -32,11 +37,15 @@ public class Prayers
 		return !active().isEmpty();
 	}
 
+	/**
+	 * Turning an overhead prayer on turns the other overheads off, as in the game.
+	 */
 	public static void toggle(Prayer prayer)
 	{
 		StandInClient.get().record("toggle prayer " + prayer);
 		if (!active().remove(prayer))
 		{
+			active().removeIf(on -> OVERHEADS.contains(prayer) && OVERHEADS.contains(on));
 			active().add(prayer);
 		}
 	}
