@@ -95,7 +95,7 @@ public class PathGrid
 
     /**
      * The rooms to walk through, from the one after the room of {@code from} up to the target,
-     * over discovered rooms; empty when already there or when no way is known.
+     * room by room over the grid; empty when already there or outside the grid.
      */
     public List<Room> findPath(WorldPoint from, Room target)
     {
@@ -122,7 +122,7 @@ public class PathGrid
             }
             for (Room next : getAdjacentRooms(room))
             {
-                if ((next.isDiscovered() || next == target) && !previous.containsKey(next))
+                if (!previous.containsKey(next))
                 {
                     previous.put(next, room);
                     queue.add(next);

@@ -81,6 +81,22 @@ class MazeTasksTest
         assertTrue(h.tick().contains(walk(1, 5)));
     }
 
+    @Test void exploreFurtherWalksThroughUndiscoveredRooms() throws Exception
+    {
+        Harness h = at(3, 3);
+        h.item(ResourceType.ORB.getItemId(), 1);
+        h.context().setStage(TaskType.DEMI_BOSS_EXPLORE);
+        for (int x = 4; x < 7; x++)
+        {
+            h.context().getPathGrid().getRooms()[x][3].setDiscovered(true);
+        }
+        // the nearest undiscovered room is (2, 2): through (2, 3) first
+        assertTrue(h.tick().contains(walk(2, 3)));
+        h.player.setWorldLocation(Harness.room(2, 3));
+        h.update();
+        assertTrue(h.tick().contains(walk(1, 3)));
+    }
+
     @Test void exploreFurtherTeleportsWhenFarAndGoesHomeWhenAllIsSeen() throws Exception
     {
         Harness h = at(3, 6);

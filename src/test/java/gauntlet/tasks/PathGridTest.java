@@ -62,20 +62,16 @@ class PathGridTest
     }
 
     @Test
-    void pathGoesOverDiscoveredRoomsToTheTarget()
+    void pathGoesRoomByRoomOverTheGridToTheTarget()
     {
         WorldPoint from = Harness.room(3, 3);
         assertEquals(List.of(rooms[4][3]), grid.findPath(from, rooms[4][3]));
-        assertEquals(List.of(), grid.findPath(from, rooms[5][3]));
         assertEquals(List.of(), grid.findPath(from, rooms[3][3]));
         assertEquals(List.of(), grid.findPath(BASE.dx(-49), rooms[4][3]));
 
-        rooms[3][4].setDiscovered(true);
-        rooms[4][4].setDiscovered(true);
-        rooms[5][4].setDiscovered(true);
-        assertEquals(List.of(rooms[3][4], rooms[4][4], rooms[5][4], rooms[5][3]), grid.findPath(from, rooms[5][3]));
-        rooms[4][3].setDiscovered(true);
+        // undiscovered rooms are walked through, a diagonal room over a side one
         assertEquals(List.of(rooms[4][3], rooms[5][3]), grid.findPath(from, rooms[5][3]));
+        assertEquals(List.of(rooms[2][3], rooms[2][2]), grid.findPath(from, rooms[2][2]));
     }
 
     @Test
