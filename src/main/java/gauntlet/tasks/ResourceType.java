@@ -3,6 +3,7 @@ package gauntlet.tasks;
 import java.util.List;
 
 import lombok.Getter;
+import net.unethicalite.api.items.Equipment;
 import net.unethicalite.api.items.Inventory;
 
 /**
@@ -33,9 +34,13 @@ public enum ResourceType
         this.objectIds = objectIds;
     }
 
+    /**
+     * The first of the ids held or worn, else the first listed.
+     */
     public int getItemId()
     {
-        return itemIds.get(0);
+        return itemIds.stream().filter(id -> Inventory.contains(id) || Equipment.contains(id)).findFirst()
+                .orElse(itemIds.get(0));
     }
 
     /**

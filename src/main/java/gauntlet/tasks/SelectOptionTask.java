@@ -28,6 +28,8 @@ public class SelectOptionTask extends PrayerTask {
         if (pending.isEmpty())
             return false;
 
-        return Dialog.chooseOption(Static.getClient().getItemDefinition(pending.get(0).getItemId()).getName());
+        List<Integer> ids = pending.get(0).getItemIds();
+        int id = ids.get(context.getConfig().corruptedMode() ? ids.size() - 1 : 0);
+        return Dialog.chooseOption(Static.getClient().getItemDefinition(id).getName());
     }
 }

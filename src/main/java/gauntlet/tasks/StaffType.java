@@ -4,6 +4,8 @@ import java.util.List;
 import java.util.Map;
 
 import lombok.Getter;
+import net.unethicalite.api.items.Equipment;
+import net.unethicalite.api.items.Inventory;
 
 /**
  * What the singing bowl crafts: the planned gear and the vial. Each tier of a weapon is made from
@@ -40,8 +42,12 @@ public enum StaffType
         this.cost = cost;
     }
 
+    /**
+     * The first of the ids held or worn, else the first listed.
+     */
     public int getItemId()
     {
-        return itemIds.get(0);
+        return itemIds.stream().filter(id -> Inventory.contains(id) || Equipment.contains(id)).findFirst()
+                .orElse(itemIds.get(0));
     }
 }

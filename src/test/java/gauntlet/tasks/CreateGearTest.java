@@ -25,5 +25,11 @@ class CreateGearTest
         h.client.getItemNames().put(StaffType.TIER_1_STAFF.getItemId(), "Basic staff");
         h.client.getDialogOptions().addAll(List.of("Vial", "Basic staff"));
         assertTrue(h.tick().contains("choose Basic staff"));
+
+        // Corrupted mode: the corrupted item's name
+        h.config("corruptedMode", true);
+        h.client.getItemNames().put(StaffType.TIER_1_STAFF.getItemIds().get(1), "Corrupted staff");
+        h.client.getDialogOptions().add("Corrupted staff");
+        assertTrue(h.tick().contains("choose Corrupted staff"));
     }
 }

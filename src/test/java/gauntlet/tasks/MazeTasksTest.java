@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 class MazeTasksTest
 {
     private static final int DRAGON = 9033;
-    private static final int FRAME = ResourceType.WEAPON_FRAME.getItemId();
+    private static final int FRAME = ResourceType.WEAPON_FRAME.getItemIds().get(0);
 
     private static boolean has(List<String> actions, String prefix)
     {
@@ -161,7 +161,7 @@ class MazeTasksTest
         Harness h = at(3, 5);
         h.config("fishGoal", 0);
         h.item(ResourceType.FISH.getItemId(), 1);
-        String drop = "interact item " + ResourceType.FISH.getItemId();
+        String drop = "interact item " + ResourceType.FISH.getItemIds().get(0);
         assertFalse(has(h.tick(), drop));
         h.context().setStage(TaskType.DEMI_BOSS_EXPLORE);
         assertFalse(has(h.tick(), drop));

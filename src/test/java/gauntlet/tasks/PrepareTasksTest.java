@@ -20,8 +20,8 @@ import org.junit.jupiter.api.Test;
 class PrepareTasksTest
 {
     private static final WorldPoint HOME = Harness.room(3, 3);
-    private static final int VIAL = StaffType.VIAL.getItemId();
-    private static final int FISH = ResourceType.FISH.getItemId();
+    private static final int VIAL = StaffType.VIAL.getItemIds().get(0);
+    private static final int FISH = ResourceType.FISH.getItemIds().get(0);
     private static final int COOKED = NpcIdFilters.dropNpcIds.get(0);
     private static final int PUMP = NpcIdFilters.pairNpcIdsB.get(0);
     private static final int EXIT = NpcIdFilters.tagNpcIds.get(0);
@@ -72,6 +72,18 @@ class PrepareTasksTest
         assertFalse(acted(h.tick(), "interact item " + staff));
         h.player.setMoving(true);
         assertTrue(h.tick().contains("interact item " + staff + " " + text(EquipGearTask.class, "s", 2)));
+
+        // Corrupted mode: the corrupted body, then the corrupted staff
+        h = inside(TaskType.DEMI_BOSS_EXPLORE);
+        h.config("corruptedMode", true);
+        h.player.setMoving(true);
+        int body = StaffType.TIER_1_BODY.getItemIds().get(1);
+        Item held = h.item(body, 1);
+        h.item(StaffType.TIER_1_STAFF.getItemIds().get(1), 1);
+        assertTrue(acted(h.tick(), "interact item " + body));
+        h.client.getInventory().remove(held);
+        h.client.getEquipment().put(EquipmentInventorySlot.BODY, held);
+        assertTrue(acted(h.tick(), "interact item " + StaffType.TIER_1_STAFF.getItemIds().get(1)));
     }
 
     @Test
@@ -96,10 +108,17 @@ class PrepareTasksTest
         assertTrue(h.tick().contains("use item " + VIAL + " on object " + PUMP));
 
         h = inside(TaskType.FIRST_ROTATION_CREATE);
-        int herb = ResourceType.HERB.getItemId();
+        int herb = ResourceType.HERB.getItemIds().get(0);
         h.item(herb, 1);
         h.item(VIAL + 1, 1);
         assertTrue(h.tick().contains("use item " + herb + " on item " + (VIAL + 1)));
+
+        // Corrupted shards are ground as normal ones
+        h = inside(TaskType.FIRST_ROTATION_CREATE);
+        int shard = ResourceType.CRYSTAL_SHARD.getItemIds().get(1);
+        h.item(shard, 200);
+        h.item(EXIT, 1);
+        assertTrue(h.tick().contains("use item " + shard + " on item " + EXIT));
     }
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 
 class StageTest
 {
-    private static final int SHARD = ResourceType.CRYSTAL_SHARD.getItemId();
+    private static final int SHARD = ResourceType.CRYSTAL_SHARD.getItemIds().get(0);
     private static final int COOKED = NpcIdFilters.dropNpcIds.get(0);
 
     @Test
