@@ -32,6 +32,7 @@ import net.unethicalite.api.entities.NPCs;
 import net.unethicalite.api.entities.Players;
 import net.unethicalite.api.entities.TileObjects;
 import net.unethicalite.api.game.Skills;
+import net.unethicalite.api.game.Vars;
 import net.unethicalite.api.items.Equipment;
 import net.unethicalite.api.items.Inventory;
 import net.unethicalite.api.movement.Movement;
@@ -45,6 +46,7 @@ import net.unethicalite.client.Static;
 public class TaskContext
 {
     private static final int IN_GAUNTLET_VARBIT = 9178;
+    private static final int BOSS_FIGHT_VARBIT = 9177;
     // Ten minutes of preparation before the boss
     private static final int PREPARATION_TICKS = 1000;
 
@@ -74,6 +76,11 @@ public class TaskContext
     public void start()
     {
         eventBus.register(this);
+        // Left while stopped: the run left from before is over
+        if (pathGrid != null && Vars.getBit(IN_GAUNTLET_VARBIT) == 0)
+        {
+            leave();
+        }
     }
 
     public void stop()
@@ -92,13 +99,18 @@ public class TaskContext
         }
         else if (event.getVarbitId() == IN_GAUNTLET_VARBIT && event.getValue() == 0 && pathGrid != null)
         {
-            pathGrid = null;
-            prayerState = null;
-            path = null;
-            destination = null;
-            stage = TaskType.OUTSIDE;
+            leave();
         }
         update();
+    }
+
+    private void leave()
+    {
+        pathGrid = null;
+        prayerState = null;
+        path = null;
+        destination = null;
+        stage = TaskType.OUTSIDE;
     }
 
     @Subscribe
@@ -122,9 +134,13 @@ public class TaskContext
         pathGrid.update();
 
         NPC boss = NPCs.getNearest(npc -> NpcIdFilters.encodedNames.contains(npc.getName()));
-        if (prayerState == null || prayerState.getNpc() != boss)
+        if (boss == null && Vars.getBit(BOSS_FIGHT_VARBIT) == 0)
         {
-            prayerState = boss == null ? null : new NpcPrayerState(boss);
+            prayerState = null;
+        }
+        else if (prayerState == null || prayerState.getNpc() != boss)
+        {
+            prayerState = new NpcPrayerState(boss);
         }
 
         Player local = Players.getLocal();

@@ -69,6 +69,21 @@ class BossFightTest
         assertTrue(h.tick().contains("toggle prayer PROTECT_FROM_MISSILES"));
         assertEquals(Set.of(Prayer.PROTECT_FROM_MISSILES, Prayer.PIETY), h.client.getActivePrayers());
 
+        // The boss gone from the scene, food held, on a hazard: no eating, prayers off, off the hazard
+        h.client.getNpcs().remove(boss);
+        h.update();
+        assertNull(h.context().getPrayerState().getNpc());
+        int fish = NpcIdFilters.dropNpcIds.get(0);
+        h.item(fish, 1);
+        floor(h, HAZARD, C);
+        List<String> round = h.tick();
+        assertTrue(round.containsAll(List.of("disable prayers", walk(C.dx(-1).dy(-1)))));
+        assertFalse(round.stream().anyMatch(a -> a.startsWith("interact item " + fish)));
+        h.client.getObjects().clear();
+        h.client.addNpc(boss);
+        assertEquals(boss, h.context().getPrayerState().getNpc());
+        assertTrue(h.tick().contains("toggle prayer PROTECT_FROM_MISSILES"));
+
         boss.setDead(true);
         assertTrue(h.tick().contains("disable prayers"));
     }

@@ -3,6 +3,7 @@ package gg.normetro.plugins.gauntlet;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import gauntlet.tasks.Harness;
@@ -78,6 +79,23 @@ class SquireGauntletTest
         assertEquals(0, tracker.getGameTicks());
         h.enter();
         assertEquals(TaskType.OUTSIDE, h.context().getStage());
+
+        // Started again inside the same run, it goes on; stopped, left and started in the lobby, it is over
+        h.plugin.startUp();
+        h.update();
+        Object grid = h.context().getPathGrid();
+        h.plugin.shutDown();
+        h.plugin.startUp();
+        assertEquals(TaskType.FIRST_ROTATION_EXPLORE, h.context().getStage());
+        assertSame(grid, h.context().getPathGrid());
+        h.plugin.shutDown();
+        h.player.setWorldLocation(Harness.LOBBY);
+        h.client.setVarbit(9178, 0);
+        h.plugin.startUp();
+        assertEquals(TaskType.OUTSIDE, h.context().getStage());
+        assertNull(h.context().getPathGrid());
+        h.object(37340, Harness.LOBBY.dy(7));
+        assertTrue(h.tick().contains("interact object 37340 option 0"));
     }
 
     @Test
