@@ -1,5 +1,6 @@
 // Stand-in for RuneLite's Perspective: a plain top-down projection of the scene, a tile four pixels
-// square, centred on the local player. The game's 3D renderer is not rebuilt.
+// square, centred on the local player; a tile off the canvas cannot be projected (null). The game's
+// 3D renderer is not rebuilt.
 package net.runelite.api;
 
 import java.awt.Graphics2D;
@@ -21,6 +22,12 @@ public class Perspective
 			client.getCanvas().getHeight() / 2 - (y - centerY) * TILE_PIXELS);
 	}
 
+	private static boolean onCanvas(Client client, int x, int y)
+	{
+		java.awt.Point point = toCanvas(client, x, y);
+		return point.x >= 0 && point.y >= 0 && point.x < client.getCanvas().getWidth() && point.y < client.getCanvas().getHeight();
+	}
+
 	private static Polygon rectangle(Client client, int minX, int minY, int maxX, int maxY)
 	{
 		java.awt.Point low = toCanvas(client, minX, minY);
@@ -30,7 +37,7 @@ public class Perspective
 
 	public static Polygon getCanvasTilePoly(Client client, LocalPoint point)
 	{
-		return rectangle(client, point.getX(), point.getY(), point.getX(), point.getY());
+		return onCanvas(client, point.getX(), point.getY()) ? rectangle(client, point.getX(), point.getY(), point.getX(), point.getY()) : null;
 	}
 
 	/**
@@ -44,6 +51,10 @@ public class Perspective
 
 	public static Point getCanvasTextLocation(Client client, Graphics2D graphics, LocalPoint point, String text, int zOffset)
 	{
+		if (!onCanvas(client, point.getX(), point.getY()))
+		{
+			return null;
+		}
 		java.awt.Point tile = toCanvas(client, point.getX(), point.getY());
 		int width = graphics.getFontMetrics().stringWidth(text);
 		return new Point(tile.x + TILE_PIXELS / 2 - width / 2, tile.y);

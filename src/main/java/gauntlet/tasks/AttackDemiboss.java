@@ -10,6 +10,7 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
+import java.util.List;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -121,7 +122,7 @@ public class AttackDemiboss extends PrayerTask {
                      WorldPoint bestPoint = null;
 
                      // Pick the free tile in the target's room, with line of sight to the target, farthest from the start room's center
-                     for (WorldPoint candidate : targetRoom.getArea().toWorldPointList()) {
+                     for (WorldPoint candidate : isNull(targetRoom) ? List.<WorldPoint>of() : targetRoom.getArea().toWorldPointList()) {
                         int distance = candidate.distanceTo(this.context.getPathGrid().getStartRoom().getCenter());
                         if (isGreater(distance, bestDistance)
                            && isZero(Reachable.isObstacle(candidate) ? 1 : 0)

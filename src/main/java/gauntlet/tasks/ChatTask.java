@@ -142,7 +142,7 @@ public class ChatTask extends PrayerTask
                     }
 
                     String[] words    = entry[k[0]].split(s[k[4]]);
-                    pendingMessage = words[Rand.nextInt(k[1], words.length - k[0])];
+                    pendingMessage = words[Rand.nextInt(k[1], words.length)];
                     waitTicks      = Rand.nextInt(k[2], k[3]);
                     break;
                 }

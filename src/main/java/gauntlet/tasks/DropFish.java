@@ -52,7 +52,6 @@ public class DropFish extends PrayerTask {
     public boolean execute() {
         var local = Players.getLocal();
         if (isZero3(context.isActive() ? 1 : 0) ||
-            isZero3(context.getPathGrid().getStartRoom().isInRoom(local.getWorldLocation()) ? 1 : 0) ||
             isNonZero3(local.isMoving() ? 1 : 0)) {
             return false;
         }

@@ -61,7 +61,7 @@ public class ExploreFurther extends PrayerTask {
    @Override
    public boolean execute() {
       Player local = Players.getLocal();
-      if (isNotNull(local.getInteracting())) {
+      if (isNull(local) || isNotNull(local.getInteracting())) {
          return (constants[1] & (constants[1] ^ -1)) != 0;
       } else {
          PathGrid grid = this.context.getPathGrid();

@@ -121,8 +121,8 @@ public class HazardEscapeTask extends PrayerTask {
         NpcPrayerState idk = context.getPrayerState();
 
         // Prefer the direction whose closest hazard approach is largest, then the end tile farther
-        // from the boss NPC.
-        Comparator<AbstractMap.SimpleEntry<WorldPoint, Integer>> byBossSpotDist = byLineSpotDist
+        // from the boss NPC when it is in the scene.
+        Comparator<AbstractMap.SimpleEntry<WorldPoint, Integer>> byBossSpotDist = idk == null || idk.getNpc() == null ? byLineSpotDist : byLineSpotDist
                 .thenComparing(Comparator.comparingInt(entry -> (int) entry.getKey().distanceToHypotenuse(idk.getNpc().getWorldLocation())));
 
         return safeSpots.stream()
@@ -288,10 +288,10 @@ public class HazardEscapeTask extends PrayerTask {
         if (isStandingInHazard || insideArea)
         {
             WorldPoint safeTile = findNearestSafeTile(local.getWorldLocation());
-            final boolean move = insideArea || (handler.getGameTicks() > context.getPrayerState().getLastValue() + 3);
+            final boolean move = insideArea || context.getPrayerState() == null || (handler.getGameTicks() > context.getPrayerState().getLastValue() + 3);
             // Re-issue the move only if the target changed or the player stopped, so the same
             // click is not sent every tick.
-            if (safeTile != null && (!safeTile.equals(destination) || !local.isMoving()))
+            if (move && safeTile != null && (!safeTile.equals(destination) || !local.isMoving()))
             {
                 ScenePoint point = ScenePoint.fromWorld(safeTile);
                 Movement.setDestination(point.getX(), point.getY());
@@ -300,7 +300,7 @@ public class HazardEscapeTask extends PrayerTask {
         }
         if (bossObject != null)
         {
-            final boolean rangeProtection = context.getPrayerState().getHeadIcon() == HeadIcon.RANGED
+            final boolean rangeProtection = context.getPrayerState() != null && context.getPrayerState().getHeadIcon() == HeadIcon.RANGED
                     && Equipment.fromSlot(EquipmentInventorySlot.WEAPON) == null
                     && !safeFight;
             WorldPoint safeSpot = findNearestSafeSpot(local.getWorldLocation());

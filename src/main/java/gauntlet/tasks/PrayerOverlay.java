@@ -58,7 +58,7 @@ public class PrayerOverlay extends Overlay {
                     LocalPoint local = LocalPoint.fromWorld(client, point);
                     if (local == null) continue;
                     Polygon poly = Perspective.getCanvasTilePoly(client, local);
-                    OverlayUtil.renderPolygon(g, poly, Color.YELLOW);
+                    if (poly != null) OverlayUtil.renderPolygon(g, poly, Color.YELLOW);
                 }
             }
         }
@@ -107,9 +107,11 @@ public class PrayerOverlay extends Overlay {
                 if (point != null) {
                     net.runelite.api.Point canvas = Perspective.getCanvasTextLocation(client, g, point,
                             String.valueOf(i), 15);
-                    Point charPoint = canvas.getAwtPoint();
-                    g.setColor(Color.WHITE);
-                    g.drawString(String.valueOf(i), charPoint.x, charPoint.y);
+                    if (canvas != null) {
+                        Point charPoint = canvas.getAwtPoint();
+                        g.setColor(Color.WHITE);
+                        g.drawString(String.valueOf(i), charPoint.x, charPoint.y);
+                    }
                 }
 
                 drawEdge(room, g, color);

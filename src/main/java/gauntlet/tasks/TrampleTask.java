@@ -48,7 +48,7 @@ public class TrampleTask extends PrayerTask {
             return false;
         }
 
-        NPC npc = context.getPrayerState().getNpc();
+        NPC npc = context.getPrayerState() == null ? null : context.getPrayerState().getNpc();
 
         if (npc == null) {
             return false;

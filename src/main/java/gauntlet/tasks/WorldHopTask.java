@@ -106,7 +106,7 @@ public class WorldHopTask extends Task
 				&& (
 				!w.isSkillTotal()
 					|| (Integer.parseInt(w.getActivity().substring(0, w.getActivity().indexOf(ACTIVITY_LEVEL_DELIMITER)))
-					< clientLvl)
+					<= clientLvl)
 			));
 			Worlds.hopTo(target);
 			lastWorldId = currentWorld.getId();

@@ -24,9 +24,11 @@ class BossFightTest
     private static final int HAZARD = 36048;
     private static final int DRAGON = 9033;
 
-    // Varbit 9177, then the boss spawning in the start room, and one round bring the boss fight
+    // Varbit 9177, then the boss spawning in the start room, and one round bring the boss fight,
+    // more than three ticks after the boss's last projectile
     private static NPC boss(Harness h, WorldPoint at)
     {
+        h.get(NpcCooldownTracker.class).setGameTicks(4);
         NPC boss = new NPC(9021, NpcIdFilters.encodedNames.get(0), at);
         h.client.setVarbit(9177, 1);
         h.client.addNpc(boss);
@@ -80,6 +82,14 @@ class BossFightTest
         assertTrue(round.containsAll(List.of("disable prayers", walk(C.dx(-1).dy(-1)))));
         assertFalse(round.stream().anyMatch(a -> a.startsWith("interact item " + fish)));
         h.client.getObjects().clear();
+        // A hazard NPC next to the player, with the boss out of the scene and then its prayer state gone
+        NPC hazard = h.npc(NpcIdFilters.rangedNpcIds.get(0), C.dx(1));
+        assertTrue(h.tick().stream().anyMatch(a -> a.startsWith("walk")));
+        h.client.setVarbit(9177, 0);
+        assertNull(h.context().getPrayerState());
+        assertTrue(h.tick().stream().anyMatch(a -> a.startsWith("walk")));
+        h.client.getNpcs().remove(hazard);
+        h.client.setVarbit(9177, 1);
         h.client.addNpc(boss);
         assertEquals(boss, h.context().getPrayerState().getNpc());
         assertTrue(h.tick().contains("toggle prayer PROTECT_FROM_MISSILES"));

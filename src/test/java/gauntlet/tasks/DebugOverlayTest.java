@@ -76,6 +76,11 @@ class DebugOverlayTest
     {
         h.config("showDebugOverlay", true);
         WorldPoint centre = Harness.room(3, 3);
+        // Seen from the maze's top edge: a path to the bottom row and a hazard, listed first, off the canvas
+        h.player.setWorldLocation(Harness.room(3, 6).dy(7));
+        h.context().setStage(TaskType.FIRST_ROTATION_CREATE);
+        h.context().walkTo(h.context().getPathGrid().getRoomAt(Harness.room(3, 0)), h.player.getWorldLocation());
+        h.object(NpcIdFilters.bossNpcIds.get(0), centre.dx(120));
         h.object(NpcIdFilters.bossNpcIds.get(0), centre.dx(6));
         h.object(ResourceType.ORE.getObjectIds().get(0), centre.dy(-4));
         render();

@@ -111,6 +111,11 @@ class MazeTasksTest
         h.player.setWorldLocation(Harness.room(3, 3));
         h.tick();
         assertEquals(TaskType.PREPARE_BOSS_FIGHT, h.context().getStage());
+
+        // No local player, as while loading: nothing to do
+        h.context().setStage(TaskType.DEMI_BOSS_EXPLORE);
+        h.client.setLocalPlayer(null);
+        assertFalse(h.get(ExploreFurther.class).run());
     }
 
     @Test void attackT1HitsBackFromTheTableOfTheRoom() throws Exception
@@ -224,5 +229,11 @@ class MazeTasksTest
         h.player.setWorldLocation(Harness.room(3, 4).dy(-3));
         h.player.setInteracting(h.npc(DRAGON, Harness.room(3, 4)));
         assertTrue(h.tick().contains(walk(Harness.room(3, 4).dx(-8).dy(7))));
+
+        // A target in no room of the grid: no spot to keep, the fight goes on
+        h.player.setWorldLocation(Harness.room(3, 6).dy(6));
+        h.player.setInteracting(h.npc(DRAGON, Harness.room(3, 6).dy(10)));
+        assertFalse(has(h.tick(), "walk"));
+        assertEquals("Attacking Demiboss", h.plugin.getManager().getCurrentTask());
     }
 }

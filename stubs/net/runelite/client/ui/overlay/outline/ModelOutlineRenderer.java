@@ -5,6 +5,7 @@ package net.runelite.client.ui.overlay.outline;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Polygon;
 
 import net.runelite.api.GameObject;
 import net.runelite.api.Perspective;
@@ -19,7 +20,11 @@ public class ModelOutlineRenderer
 		Graphics2D graphics = client.getFrame().createGraphics();
 		graphics.setColor(color);
 		graphics.setStroke(new BasicStroke(width));
-		graphics.drawPolygon(Perspective.getCanvasTilePoly(client, LocalPoint.fromWorld(client, object.getWorldLocation())));
+		Polygon tile = Perspective.getCanvasTilePoly(client, LocalPoint.fromWorld(client, object.getWorldLocation()));
+		if (tile != null)
+		{
+			graphics.drawPolygon(tile);
+		}
 		graphics.dispose();
 	}
 }
