@@ -255,7 +255,9 @@ public class SquireGauntlet extends SquirePlugin
 		if (isNonZero(isKeyboardIdle() ? 1 : 0))
 		{
 			nextRandomDelay = randomDelay();
-			Executors.newSingleThreadExecutor().submit(this::pressKeys);
+			final ExecutorService keys = Executors.newSingleThreadExecutor();
+			keys.submit(this::pressKeys);
+			keys.shutdown();
 		}
 
 		if (isNull(loginTime))

@@ -73,7 +73,7 @@ public class GauntletInfoBox extends OverlayPanel {
 
     public static String formatNumber(double number) {
         if (compareDoubles(number, 1E6) >= 0) {
-            double divided = number / 1E3;
+            double divided = number / 1E6;
             return String.format(stringTable[intTable[20]], divided);
         }
 
