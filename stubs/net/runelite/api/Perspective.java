@@ -22,9 +22,8 @@ public class Perspective
 			client.getCanvas().getHeight() / 2 - (y - centerY) * TILE_PIXELS);
 	}
 
-	private static boolean onCanvas(Client client, int x, int y)
+	private static boolean onCanvas(Client client, java.awt.Point point)
 	{
-		java.awt.Point point = toCanvas(client, x, y);
 		return point.x >= 0 && point.y >= 0 && point.x < client.getCanvas().getWidth() && point.y < client.getCanvas().getHeight();
 	}
 
@@ -37,7 +36,7 @@ public class Perspective
 
 	public static Polygon getCanvasTilePoly(Client client, LocalPoint point)
 	{
-		return onCanvas(client, point.getX(), point.getY()) ? rectangle(client, point.getX(), point.getY(), point.getX(), point.getY()) : null;
+		return onCanvas(client, toCanvas(client, point.getX(), point.getY())) ? rectangle(client, point.getX(), point.getY(), point.getX(), point.getY()) : null;
 	}
 
 	/**
@@ -51,11 +50,11 @@ public class Perspective
 
 	public static Point getCanvasTextLocation(Client client, Graphics2D graphics, LocalPoint point, String text, int zOffset)
 	{
-		if (!onCanvas(client, point.getX(), point.getY()))
+		java.awt.Point tile = toCanvas(client, point.getX(), point.getY());
+		if (!onCanvas(client, tile))
 		{
 			return null;
 		}
-		java.awt.Point tile = toCanvas(client, point.getX(), point.getY());
 		int width = graphics.getFontMetrics().stringWidth(text);
 		return new Point(tile.x + TILE_PIXELS / 2 - width / 2, tile.y);
 	}

@@ -276,6 +276,7 @@ public class HazardEscapeTask extends PrayerTask {
         // A distance of 999 stands for no hazard NPC.
         final boolean nearBoss = bossObject != null && distToBoss <= (safeFight ? 3 : 2);
         boolean isStandingInHazard = !isHazardTile(local.getWorldLocation());
+        NpcPrayerState state = context.getPrayerState();
 
         // Leave an ongoing walk alone if its straight line to the destination passes this check.
         if (destination != null
@@ -288,7 +289,7 @@ public class HazardEscapeTask extends PrayerTask {
         if (isStandingInHazard || insideArea)
         {
             WorldPoint safeTile = findNearestSafeTile(local.getWorldLocation());
-            final boolean move = insideArea || context.getPrayerState() == null || (handler.getGameTicks() > context.getPrayerState().getLastValue() + 3);
+            final boolean move = insideArea || state == null || (handler.getGameTicks() > state.getLastValue() + 3);
             // Re-issue the move only if the target changed or the player stopped, so the same
             // click is not sent every tick.
             if (move && safeTile != null && (!safeTile.equals(destination) || !local.isMoving()))
@@ -300,7 +301,7 @@ public class HazardEscapeTask extends PrayerTask {
         }
         if (bossObject != null)
         {
-            final boolean rangeProtection = context.getPrayerState() != null && context.getPrayerState().getHeadIcon() == HeadIcon.RANGED
+            final boolean rangeProtection = state != null && state.getHeadIcon() == HeadIcon.RANGED
                     && Equipment.fromSlot(EquipmentInventorySlot.WEAPON) == null
                     && !safeFight;
             WorldPoint safeSpot = findNearestSafeSpot(local.getWorldLocation());
