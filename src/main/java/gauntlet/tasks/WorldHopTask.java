@@ -108,7 +108,10 @@ public class WorldHopTask extends Task
 					|| (Integer.parseInt(w.getActivity().substring(0, w.getActivity().indexOf(ACTIVITY_LEVEL_DELIMITER)))
 					<= clientLvl)
 			));
-			Worlds.hopTo(target);
+			if (target != null)
+			{
+				Worlds.hopTo(target);
+			}
 			lastWorldId = currentWorld.getId();
 			return true;
 		}

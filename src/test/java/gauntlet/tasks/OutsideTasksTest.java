@@ -135,6 +135,10 @@ class OutsideTasksTest
         assertEquals(List.of("hop world 302"), h.tick());
         assertEquals(List.of(), h.tick());
         assertEquals(0, h.plugin.getMessageCount());
+
+        h.client.getWorlds().remove(current);
+        h.plugin.setMessageCount(2);
+        assertEquals(List.of(), h.tick());
     }
 
     @Test
