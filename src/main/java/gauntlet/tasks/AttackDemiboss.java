@@ -64,7 +64,7 @@ public class AttackDemiboss extends PrayerTask {
       if (isNull(local)) {
          return (constants[1] & (constants[1] ^ -1)) != 0;
       } else {
-         Client2 monsterType = this.context.getMonsterType();
+         NpcType monsterType = this.context.getMonsterType();
          if (isNull(monsterType)) {
             return (constants[1] & (constants[1] ^ -1)) != 0;
          } else if (isPositive(Inventory.getCount(constants[0] != 0, monsterType.getItemRequirement().getItemIds()))) {
@@ -74,7 +74,7 @@ public class AttackDemiboss extends PrayerTask {
             if (isNull(target)) {
                // Fall back to the nearest dragon or dark beast
                target = NPCs.getNearest(npc -> {
-                  return !(isZero(Client2.DRAGON.matches(npc) ? 1 : 0) && !isNonZero(Client2.DARK_BEAST.matches(npc) ? 1 : 0));
+                  return !(isZero(NpcType.DRAGON.matches(npc) ? 1 : 0) && !isNonZero(NpcType.DARK_BEAST.matches(npc) ? 1 : 0));
                });
                if (isNull(target)) {
                   return (constants[1] & (constants[1] ^ -1)) != 0;

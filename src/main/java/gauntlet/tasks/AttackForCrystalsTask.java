@@ -113,7 +113,7 @@ public class AttackForCrystalsTask extends PrayerTask {
             if (finalTarget == null && canEat == true) {
                 finalTarget = NPCs.getNearest(npc -> npc.isDead() == false && (Predicates.ids(NpcIdFilters.npcTableRows[1]).test(npc) == true || Predicates.ids(NpcIdFilters.npcTableRows[0]).test(npc) == true));
                 if (finalTarget == null && Equipment.contains(StaffType.TIER_3_STAFF.getItemId()) == true) {
-                    finalTarget = NPCs.getNearest(npc -> npc.isDead() == false && Arrays.stream(Client2.values()).anyMatch(npcType -> npcType.matches(npc)));
+                    finalTarget = NPCs.getNearest(npc -> npc.isDead() == false && Arrays.stream(NpcType.values()).anyMatch(npcType -> npcType.matches(npc)));
                 }
             }
 

@@ -69,7 +69,7 @@ public class ExploreFurther extends PrayerTask {
             return (constants[1] & (constants[1] ^ -1)) != 0;
          } else {
             int extraFoodExplore = isSame(this.context.getStage(), TaskType.EXTRA_FOOD_EXPLORE) ? constants[2] : constants[1];
-            Client2 monsterType = this.context.getMonsterType();
+            NpcType monsterType = this.context.getMonsterType();
             if (isNotNull(monsterType) && isZero(monsterType.getItemRequirement().getCount()) && isZero(extraFoodExplore)) {
                return (constants[1] & (constants[1] ^ -1)) != 0;
             } else if (isNonZero(this.context.isBusy() ? 1 : 0)) {

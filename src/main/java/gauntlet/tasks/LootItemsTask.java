@@ -169,8 +169,8 @@ public class LootItemsTask extends PrayerTask {
             return constants[1] != 0;
         }
 
-        final Client2 client = context.getMonsterType();
-        boolean areMonsterTimersDone = isNotNull9(client) && isZero11(client.getStatus());
+        final NpcType monsterType = context.getMonsterType();
+        boolean areMonsterTimersDone = isNotNull9(monsterType) && isZero11(monsterType.getStatus());
 
         TileItem lootItem = null;
 

@@ -150,7 +150,7 @@ public class PathGrid
         for (NPC npc : NPCs.getAll(npc -> true))
         {
             Room room = discover(npc.getWorldLocation());
-            Client2 type = Client2.forNpcId(npc.getId());
+            NpcType type = NpcType.forNpcId(npc.getId());
             if (room != null && type != null && type.getItemRequirement() != null)
             {
                 room.setDemiBoss(type);

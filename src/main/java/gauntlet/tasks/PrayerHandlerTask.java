@@ -136,7 +136,7 @@ public class PrayerHandlerTask extends Task {
         var adjacentRooms = state.getPathGrid().getAdjacentRooms(playerRoom);
         
         var target = NPCs.getNearest(i -> {
-            var c = Client2.forNpcId(i.getId());
+            var c = NpcType.forNpcId(i.getId());
             if (c == null) {
                 return false;
             }
@@ -162,7 +162,7 @@ public class PrayerHandlerTask extends Task {
             return null;
         }
         
-        var c = Client2.forNpcId(target.getId());
+        var c = NpcType.forNpcId(target.getId());
         if (c == null) {
             return null;
         }

@@ -26,7 +26,7 @@ public class Room
     private final Point indices;
     @Getter
     @Setter
-    private Client2 demiBoss = null;
+    private NpcType demiBoss = null;
     public static Room create(WorldPoint p, Point indices)
     {
         return new Room((p.dx(-p.getX() % 16)).dy(-p.getY() % 16), indices);
@@ -47,7 +47,7 @@ public class Room
     {
         return getCenter().distanceTo(Players.getLocal());
     }
-    public void setDemiBoss(Client2 demiBoss)
+    public void setDemiBoss(NpcType demiBoss)
     {
         this.demiBoss = demiBoss;
     }

@@ -334,10 +334,10 @@ public class TaskContext
     /**
      * The demi-boss whose drop the plan still needs.
      */
-    public Client2 getMonsterType()
+    public NpcType getMonsterType()
     {
         Set<ResourceType> missing = getMissingResources();
-        return Arrays.stream(Client2.values()).filter(type -> missing.contains(type.getItemRequirement()))
+        return Arrays.stream(NpcType.values()).filter(type -> missing.contains(type.getItemRequirement()))
                 .findFirst().orElse(null);
     }
 
@@ -348,7 +348,7 @@ public class TaskContext
 
     public boolean isKeyItem(int itemId)
     {
-        Client2 type = getMonsterType();
+        NpcType type = getMonsterType();
         return type != null && type.getItemRequirement().getItemIds().contains(itemId);
     }
 
@@ -357,7 +357,7 @@ public class TaskContext
      */
     public boolean isRestricted()
     {
-        Client2 type = getMonsterType();
+        NpcType type = getMonsterType();
         return type != null && pathGrid != null
                 && pathGrid.findRooms(room -> room.isDiscovered() && room.getDemiBoss() == type).isEmpty()
                 && pathGrid.findRooms(room -> !room.isDiscovered()

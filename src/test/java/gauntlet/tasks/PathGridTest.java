@@ -79,14 +79,14 @@ class PathGridTest
     {
         h.player.setWorldLocation(Harness.room(1, 3));
         h.object(1, Harness.room(5, 3));
-        h.npc(Client2.WEAK_MONSTER.getNpcIds().get(0), Harness.room(3, 5));
-        h.npc(Client2.BEAR.getNpcIds().get(0), Harness.room(3, 1));
-        h.npc(Client2.DRAGON.getNpcIds().get(0), BASE.dx(200));
+        h.npc(NpcType.WEAK_MONSTER.getNpcIds().get(0), Harness.room(3, 5));
+        h.npc(NpcType.BEAR.getNpcIds().get(0), Harness.room(3, 1));
+        h.npc(NpcType.DRAGON.getNpcIds().get(0), BASE.dx(200));
         grid.update();
 
         Set<Point> seen = Set.of(new Point(3, 3), new Point(1, 3), new Point(5, 3), new Point(3, 5), new Point(3, 1));
         assertEquals(seen, indices(grid.findRooms(Room::isDiscovered)));
-        assertEquals(Client2.BEAR, rooms[3][1].getDemiBoss());
+        assertEquals(NpcType.BEAR, rooms[3][1].getDemiBoss());
         assertNull(rooms[3][5].getDemiBoss());
         assertSame(rooms[1][3], grid.findCurrentRoom().orElseThrow());
     }

@@ -96,20 +96,20 @@ class TaskContextPlanTest
     {
         Harness h = new Harness().start().enter();
         TaskContext c = h.context();
-        assertEquals(Client2.DRAGON, c.getMonsterType());
+        assertEquals(NpcType.DRAGON, c.getMonsterType());
         // on entry the rooms around the start room are left to discover
         assertFalse(c.isRestricted());
         c.getPathGrid().findRooms(room -> true).forEach(room -> room.setDiscovered(true));
         assertTrue(c.isRestricted());
 
-        h.npc(Client2.DRAGON.getNpcIds().get(0), Harness.room(2, 2));
+        h.npc(NpcType.DRAGON.getNpcIds().get(0), Harness.room(2, 2));
         h.update();
         assertFalse(c.isRestricted());
 
         h.item(ORB.getItemId(), 1);
         assertNull(c.getMonsterType());
         h.config("makeT3Offhand", true);
-        assertEquals(Client2.DARK_BEAST, c.getMonsterType());
+        assertEquals(NpcType.DARK_BEAST, c.getMonsterType());
         assertTrue(c.isRestricted());
     }
 

@@ -15,7 +15,7 @@ import net.unethicalite.api.entities.NPCs;
  * the maze monsters of {@link NpcIdFilters#npcTableRows}.
  */
 @Getter
-public enum Client2
+public enum NpcType
 {
     BEAR(new int[]{9032, 9046}, ResourceType.SPIKE, 1, Prayer.PROTECT_FROM_MELEE),
     DRAGON(new int[]{9033, 9047}, ResourceType.ORB, 8, Prayer.PROTECT_FROM_MAGIC),
@@ -28,7 +28,7 @@ public enum Client2
     private final int attackRange;
     private final Prayer protectionPrayer;
 
-    Client2(int[] npcIds, ResourceType itemRequirement, int attackRange, Prayer protectionPrayer)
+    NpcType(int[] npcIds, ResourceType itemRequirement, int attackRange, Prayer protectionPrayer)
     {
         this.npcIds = Arrays.stream(npcIds).boxed().collect(Collectors.toList());
         this.itemRequirement = itemRequirement;
@@ -54,7 +54,7 @@ public enum Client2
         return NPCs.getAll(npc -> matches(npc) && !npc.isDead()).size();
     }
 
-    public static Client2 forNpcId(int id)
+    public static NpcType forNpcId(int id)
     {
         return Arrays.stream(values()).filter(type -> type.npcIds.contains(id)).findFirst().orElse(null);
     }
