@@ -132,7 +132,7 @@ public class AttackForCrystalsTask extends PrayerTask {
                     }
 
                     if (greaterThan(finalTargetToPlayerDist - finalTarget.distanceTo(grid.getStartRoom().getCenter()), 18)) {
-                        final Item tool = Inventory.getFirst(item -> NpcIdFilters.toolNpcIds.contains(item.getId()));
+                        final Item tool = Inventory.getFirst(item -> NpcIdFilters.teleportItemIds.contains(item.getId()));
                         if (tool != null) {
                             tool.interact(stringConstants[0]);
                             return true;

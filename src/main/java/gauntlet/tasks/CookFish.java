@@ -108,7 +108,7 @@ public class CookFish extends PrayerTask {
         }
         
         // Otherwise, cooking this frame
-        var mirror = TileObjects.getNearest(e -> NpcIdFilters.mirrorNpcIds.contains(e.getId()));
+        var mirror = TileObjects.getNearest(e -> NpcIdFilters.rangeObjectIds.contains(e.getId()));
         if (isNull2(mirror)) {
             return false;
         }
@@ -119,7 +119,7 @@ public class CookFish extends PrayerTask {
         }
         
         if (isLess(Skills.getBoostedLevel(Skill.HITPOINTS), Skills.getLevel(Skill.HITPOINTS) - 20)) {
-            var item = Inventory.getFirst(e -> NpcIdFilters.dropNpcIds.contains(e.getId()));
+            var item = Inventory.getFirst(e -> NpcIdFilters.cookedFishIds.contains(e.getId()));
             if (isNotNull2(item)) {
                 item.interact(actions[1]);
             }

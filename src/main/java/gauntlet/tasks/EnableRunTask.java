@@ -26,7 +26,7 @@ public class EnableRunTask extends Task {
 
     public boolean run() {
         if (Movement.isStaminaBoosted() == false && Movement.getRunEnergy() <= 10) {
-            final Item tool = Inventory.getFirst(item -> NpcIdFilters.combatNpcIds.contains(item.getId()));
+            final Item tool = Inventory.getFirst(item -> NpcIdFilters.potionIds.contains(item.getId()));
             if (tool != null) {
                 tool.interact(stringConstants[0]);
                 return true;

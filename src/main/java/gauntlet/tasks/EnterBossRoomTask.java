@@ -95,7 +95,7 @@ public class EnterBossRoomTask extends PrayerTask {
             tagNpc.interact(labels[constants[1]]);
             return constants[0] != 0;
         }
-        TileObject lootNpc = TileObjects.getNearest(object -> NpcIdFilters.lootNpcIds.contains(object.getId()));
+        TileObject lootNpc = TileObjects.getNearest(object -> NpcIdFilters.bossEntranceIds.contains(object.getId()));
         if (isNull22(lootNpc))
             return constants[1] != 0;
 

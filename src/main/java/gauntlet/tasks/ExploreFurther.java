@@ -108,7 +108,7 @@ public class ExploreFurther extends PrayerTask {
                         - room.getCenter().distanceToHypotenuse(grid.getStartRoom().getCenter()),
                      32.0F
                   ))) {
-                  Item item = Inventory.getFirst(candidate -> NpcIdFilters.toolNpcIds.contains(candidate.getId()));
+                  Item item = Inventory.getFirst(candidate -> NpcIdFilters.teleportItemIds.contains(candidate.getId()));
                   if (isNotNull(item)) {
                      item.interact(strings[constants[1]]);
                      return constants[2] != 0;

@@ -62,7 +62,7 @@ public class ExploreGauntletTask extends PrayerTask {
         var cmpWalkPath = Comparator.comparingInt((TileObject o) -> (int) o.getWorldLocation().distanceToHypotenuse(local.getWorldLocation()));
         var cmpAreaCenter = Comparator.comparingInt((TileObject o) -> (int) targetArea.getCenter().distanceToHypotenuse(o.getWorldLocation()));
 
-        TileObjects.getAll(NpcIdFilters.tableB)
+        TileObjects.getAll(NpcIdFilters.exploreObjectIds)
                 .stream()
                 .filter(o -> room.isInRoom(o.getWorldLocation()))
                 .min(cmpAreaCenter.thenComparing(cmpWalkPath))

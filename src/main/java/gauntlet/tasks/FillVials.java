@@ -63,7 +63,7 @@ public class FillVials extends PrayerTask {
         }
 
         var vial = Inventory.getFirst(StaffType.VIAL.getItemIds());
-        var tile = TileObjects.getNearest(t -> isNonZero4(NpcIdFilters.pairNpcIdsB.contains(t.getId()) ? 1 : 0) && isNonZero4(t.getName().equals(objectNames[0]) ? 1 : 0));
+        var tile = TileObjects.getNearest(t -> isNonZero4(NpcIdFilters.fillObjectIds.contains(t.getId()) ? 1 : 0) && isNonZero4(t.getName().equals(objectNames[0]) ? 1 : 0));
 
         // Nothing to do
         if (isNull4(tile) || isNull4(vial)) {

@@ -53,7 +53,7 @@ public class GiveUpTask extends PrayerTask {
         }
 
 
-        var tool = Inventory.getFirst(i -> NpcIdFilters.toolNpcIds.contains(i.getId()));
+        var tool = Inventory.getFirst(i -> NpcIdFilters.teleportItemIds.contains(i.getId()));
 
         if (isNonNull(tool))
             tool.interact(stringConstants[intConstants[0]]);

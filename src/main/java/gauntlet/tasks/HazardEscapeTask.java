@@ -46,7 +46,7 @@ public class HazardEscapeTask extends PrayerTask {
 
     @Subscribe
     public void onNpcSpawned(NpcSpawned spawned) {
-        if (NpcIdFilters.rangedNpcIds.contains(spawned.getNpc().getId())) {
+        if (NpcIdFilters.hazardNpcIds.contains(spawned.getNpc().getId())) {
             // Spawn timing feeds getGameTicks and isTimerActive in execute.
             handler.startNpcTimer(spawned.getNpc());
         }
@@ -55,15 +55,15 @@ public class HazardEscapeTask extends PrayerTask {
     public boolean isHazardTile(final WorldPoint point) {
         final Tile tile = Tiles.getAt(point);
         // Returns true for an unloaded tile, a tile with no ground object, or a ground object in
-        // FLOOR_OBJECT_IDS.
+        // floorObjectIds.
         if (tile == null) return true;
 
         final GroundObject groundObject = tile.getGroundObject();
-        return groundObject == null || NpcIdFilters.pickupNpcIds.contains(groundObject.getId());
+        return groundObject == null || NpcIdFilters.floorObjectIds.contains(groundObject.getId());
     }
 
     public NPC getNearestHazardNpc(WorldPoint local) {
-        return NPCs.getNearest(local, n -> NpcIdFilters.rangedNpcIds.contains(n.getId()));
+        return NPCs.getNearest(local, n -> NpcIdFilters.hazardNpcIds.contains(n.getId()));
     }
 
     public boolean isInsideBossArena(WorldPoint point) {
@@ -167,7 +167,7 @@ public class HazardEscapeTask extends PrayerTask {
         if (grid == null) return Collections.emptyList();
         WorldPoint cc = grid.getStartRoom().getCenter();
         if (Static.getClient().getLocalPlayer() == null) return Collections.emptyList();
-        List<TileObject> hazardObjects = TileObjects.getAll(o -> Predicates.ids(NpcIdFilters.bossNpcIds).test(o));
+        List<TileObject> hazardObjects = TileObjects.getAll(o -> Predicates.ids(NpcIdFilters.hazardObjectIds).test(o));
         int x = cc.getX();
         int y = cc.getY();
         return hazardObjects.stream().map(o -> {

@@ -31,14 +31,14 @@ public class MakePotionTask extends PrayerTask {
    }
 
    private int countIngredients() {
-      return Inventory.getCount(StaffType.VIAL.getItemId()) + Inventory.getCount(item -> NpcIdFilters.singleNpcIdB.contains(item.getId()));
+      return Inventory.getCount(StaffType.VIAL.getItemId()) + Inventory.getCount(item -> NpcIdFilters.ingredientIds.contains(item.getId()));
    }
 
    private boolean hasDustForBrew() {
       int brewCount = this.context.getTargetCount();
       return (
               isLess(ResourceType.CRYSTAL_DUST.getCount(), 10 * brewCount) &&
-                      isLess(Inventory.getCount(item -> NpcIdFilters.combatNpcIds.contains(item.getId())), brewCount)
+                      isLess(Inventory.getCount(item -> NpcIdFilters.potionIds.contains(item.getId())), brewCount)
       );
    }
 
@@ -55,7 +55,7 @@ public class MakePotionTask extends PrayerTask {
       int shardNeeded = (brewCount + 1) * 20 + countIngredients() * 10;
       if (isLess(ResourceType.CRYSTAL_SHARD.getCount(), shardNeeded) && isNotSame(this.context.getStage(), TaskType.EXTRA_FOOD_EXPLORE))
          return false;
-      int countToMake = brewCount - Inventory.getCount(item -> NpcIdFilters.combatNpcIds.contains(item.getId()));
+      int countToMake = brewCount - Inventory.getCount(item -> NpcIdFilters.potionIds.contains(item.getId()));
       if (isAtLeast(ResourceType.CRYSTAL_DUST.getCount(), countToMake * 10))
          return false;
       Item shardStack = Inventory.getFirst(ResourceType.CRYSTAL_SHARD.getItemId());
@@ -81,7 +81,7 @@ public class MakePotionTask extends PrayerTask {
       if (isZero(this.context.isBusy() ? 1 : 0) && isNotZero(this.brewer.isTicksXRunning() ? 1 : 0))
          return false;
 
-      int haveCount = Inventory.getCount(item -> NpcIdFilters.combatNpcIds.contains(item.getId()));
+      int haveCount = Inventory.getCount(item -> NpcIdFilters.potionIds.contains(item.getId()));
       int countToMake = this.context.getTargetCount() - haveCount;
       if (isSame(this.context.getStage(), TaskType.EXTRA_FOOD_EXPLORE)) {
          if (isZero(countToMake) && isPositive(ResourceType.CRYSTAL_DUST.getCount())) {
@@ -104,7 +104,7 @@ public class MakePotionTask extends PrayerTask {
       if (isNotZero(prepareShards() ? 1 : 0))
          return true;
       Item herb = Inventory.getFirst(item -> ResourceType.HERB.getItemIds().contains(item.getId()));
-      Item combat = Inventory.getFirst(item -> NpcIdFilters.singleNpcIdB.contains(item.getId()));
+      Item combat = Inventory.getFirst(item -> NpcIdFilters.ingredientIds.contains(item.getId()));
       if (isNull(herb) && isNull(combat))
          return false;
       if (isZero(useOnVial(herb) ? 1 : 0) && !isNotZero(useDustOn(combat) ? 1 : 0))

@@ -14,7 +14,7 @@ import javax.crypto.spec.SecretKeySpec;
 import net.runelite.api.NPC;
 
 /**
- * Holds NPC id lists, two id-range predicates and small int tables, all built once in the static
+ * Holds id lists, two id-range predicates and small int tables, all built once in the static
  * initializer. The lists reject writes (List.of, singletonList), but the public arrays can still
  * be changed by callers.
  */
@@ -39,8 +39,8 @@ public class NpcIdFilters
 
     public static final int[][] npcTableRows;
     public static final int[] tableA;
-    public static final int[] tableB;
-    public static final int[] tableC;
+    public static final int[] exploreObjectIds;
+    public static final int[] hitsplatWeaponIds;
     public static final int[] parityTable;
 
     public static final int xpBonusBase;
@@ -57,30 +57,29 @@ public class NpcIdFilters
 
     private static int[] intTable;
     private static String[] stringTable;
-    public static final List<String> encodedNames;
+    public static final List<String> bossNames;
 
     public static final List<Integer> pairNpcIdsA;
-    public static final List<Integer> pairNpcIdsB;
+    public static final List<Integer> fillObjectIds;
     public static final List<Integer> singleNpcIdA;
-    public static final List<Integer> singleNpcIdB;
+    public static final List<Integer> ingredientIds;
 
-    public static final List<Integer> combatNpcIds;
-    public static final List<Integer> toolNpcIds;
-    public static List<Integer> guardNpcIds;
+    public static final List<Integer> potionIds;
+    public static final List<Integer> teleportItemIds;
     public static final List<Integer> tagNpcIds;
-    public static final List<Integer> rangedNpcIds;
-    public static final List<Integer> bossNpcIds;
-    public static final List<Integer> pickupNpcIds;
+    public static final List<Integer> hazardNpcIds;
+    public static final List<Integer> hazardObjectIds;
+    public static final List<Integer> floorObjectIds;
     public static final List<Integer> goblinNpcIds;
-    public static final List<Integer> tradeNpcIds;
+    public static final List<Integer> projectileIds;
     public static final List<Integer> encounterNpcIds;
-    public static final List<Integer> mirrorNpcIds;
-    public static final List<Integer> lootNpcIds;
+    public static final List<Integer> rangeObjectIds;
+    public static final List<Integer> bossEntranceIds;
     /**
      * Not final, unlike most lists here, so it may be reassigned after initialization.
      */
-    public static List<Integer> pendingNpcIds;
-    public static List<Integer> dropNpcIds;
+    public static List<Integer> singingBowlIds;
+    public static List<Integer> cookedFishIds;
 
     /**
      * The bound is inclusive, so a value equal to min passes.
@@ -244,20 +243,20 @@ public class NpcIdFilters
         int[] arrayU = new int[intTable[26]];
         arrayU[intTable[3]] = intTable[27]; arrayU[intTable[2]] = intTable[28];
         arrayU[intTable[23]] = intTable[29]; arrayU[intTable[30]] = intTable[31];
-        tableB = arrayU;
+        exploreObjectIds = arrayU;
 
         int[] arrayV = new int[intTable[23]];
         arrayV[intTable[3]] = intTable[32]; arrayV[intTable[2]] = intTable[33];
-        tableC = arrayV;
+        hitsplatWeaponIds = arrayV;
 
-        // Same two values as tableC.
+        // Same two values as hitsplatWeaponIds.
         pairNpcIdsA = List.of(intTable[32], intTable[33]);
-        pairNpcIdsB = List.of(intTable[34], intTable[35]);
+        fillObjectIds = List.of(intTable[34], intTable[35]);
         singleNpcIdA = Collections.singletonList(intTable[36]);
-        singleNpcIdB = Collections.singletonList(intTable[37]);
+        ingredientIds = Collections.singletonList(intTable[37]);
 
-        combatNpcIds = List.of(intTable[38], intTable[39], intTable[40], intTable[41]);
-        toolNpcIds = List.of(intTable[42], intTable[43]);
+        potionIds = List.of(intTable[38], intTable[39], intTable[40], intTable[41]);
+        teleportItemIds = List.of(intTable[42], intTable[43]);
         tagNpcIds = List.of(intTable[44], intTable[45]);
 
         // Two rows of six entries (intTable[46] = 3 ^ 5 = 6, last index intTable[47] = 5). Each
@@ -295,21 +294,18 @@ public class NpcIdFilters
 
         // List.of rejects null elements. If either decryptDes call fails and returns null, this
         // line throws and class initialization fails.
-        encodedNames = List.of(stringTable[intTable[3]], stringTable[intTable[2]]);
+        bossNames = List.of(stringTable[intTable[3]], stringTable[intTable[2]]);
 
-        rangedNpcIds = List.of(intTable[50], intTable[51]);
-        bossNpcIds = List.of(intTable[52], intTable[53]);
-        pickupNpcIds = List.of(intTable[54]);
+        hazardNpcIds = List.of(intTable[50], intTable[51]);
+        hazardObjectIds = List.of(intTable[52], intTable[53]);
+        floorObjectIds = List.of(intTable[54]);
         goblinNpcIds = List.of(intTable[55]);
-        tradeNpcIds = List.of(intTable[56], intTable[57], intTable[58], intTable[59], intTable[60], intTable[61]);
+        projectileIds = List.of(intTable[56], intTable[57], intTable[58], intTable[59], intTable[60], intTable[61]);
         encounterNpcIds = List.of(intTable[62], intTable[63], intTable[64]);
-        mirrorNpcIds = List.of(intTable[65], intTable[66]);
+        rangeObjectIds = List.of(intTable[65], intTable[66]);
         // Same two values as tableA, held as an unmodifiable list.
-        lootNpcIds = List.of(intTable[24], intTable[25]);
-        pendingNpcIds = List.of(intTable[67], intTable[68]);
-        dropNpcIds = List.of(intTable[69]);
-        // Same four ids as combatNpcIds, but in a non-final field, so it may be replaced later
-        // while combatNpcIds stays fixed.
-        guardNpcIds = List.of(intTable[38], intTable[39], intTable[40], intTable[41]);
+        bossEntranceIds = List.of(intTable[24], intTable[25]);
+        singingBowlIds = List.of(intTable[67], intTable[68]);
+        cookedFishIds = List.of(intTable[69]);
     }
 }

@@ -29,7 +29,7 @@ public class OffensivePrayerTask extends PrayerTask {
     
     @Subscribe
     public void onProjectileSpawned(ProjectileSpawned e) {
-        if (Equipment.contains(NpcIdFilters.tableC)) {
+        if (Equipment.contains(NpcIdFilters.hitsplatWeaponIds)) {
             return;
         }
         
@@ -46,7 +46,7 @@ public class OffensivePrayerTask extends PrayerTask {
     
     @Subscribe
     public void onHitsplatApplied(HitsplatApplied e) {
-        if (!Equipment.contains(NpcIdFilters.tableC)) {
+        if (!Equipment.contains(NpcIdFilters.hitsplatWeaponIds)) {
             return;
         }
         

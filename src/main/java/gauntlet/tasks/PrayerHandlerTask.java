@@ -51,7 +51,7 @@ public class PrayerHandlerTask extends Task {
         
         // drink a potion when prayer points run out
         if (Prayers.getPoints() == 0) {
-            var potion = Inventory.getFirst(i -> NpcIdFilters.guardNpcIds.contains(i.getId()));
+            var potion = Inventory.getFirst(i -> NpcIdFilters.potionIds.contains(i.getId()));
             if (potion == null) {
                 return false;
             }

@@ -46,7 +46,7 @@ public class PrayerSwapTask extends PrayerTask {
     public boolean execute() {
 
         if (Prayers.getPoints() == 0) {
-            Item weapon = Inventory.getFirst(gear -> NpcIdFilters.guardNpcIds.contains(gear.getId()));
+            Item weapon = Inventory.getFirst(gear -> NpcIdFilters.potionIds.contains(gear.getId()));
             if (weapon == null) {
                 return false;
             }
@@ -94,7 +94,7 @@ public class PrayerSwapTask extends PrayerTask {
     private boolean shouldUseRedemption() {
         if (context.getConfig().flickRedemption()) {
 
-            if (Prayers.getPoints() > 30 && Inventory.contains(c -> NpcIdFilters.dropNpcIds.contains(c.getId()))) {
+            if (Prayers.getPoints() > 30 && Inventory.contains(c -> NpcIdFilters.cookedFishIds.contains(c.getId()))) {
                 return false;
             }
 
@@ -138,7 +138,7 @@ public class PrayerSwapTask extends PrayerTask {
     @Subscribe
     public void onProjectileSpawned(ProjectileSpawned event) {
         NpcPrayerState state = context.getPrayerState();
-        if (state != null && NpcIdFilters.tradeNpcIds.contains(event.getProjectile().getId())) {
+        if (state != null && NpcIdFilters.projectileIds.contains(event.getProjectile().getId())) {
             state.update(this.ticks);
             projectile = event.getProjectile();
         }
@@ -163,8 +163,8 @@ public class PrayerSwapTask extends PrayerTask {
     private int countPrayerItems() {
         int count = 0;
 
-        for (int id : NpcIdFilters.combatNpcIds) {
-            count += Inventory.getCount(id) * (1 + id - NpcIdFilters.combatNpcIds.get(0));
+        for (int id : NpcIdFilters.potionIds) {
+            count += Inventory.getCount(id) * (1 + id - NpcIdFilters.potionIds.get(0));
         }
 
         return count;

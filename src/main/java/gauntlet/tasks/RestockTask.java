@@ -23,7 +23,7 @@ public class RestockTask extends PrayerTask {
         if (context.getPendingItems().isEmpty() || Dialog.isViewingOptions())
             return false;
 
-        TileObject bowl = TileObjects.getNearest(o -> NpcIdFilters.pendingNpcIds.contains(o.getId()));
+        TileObject bowl = TileObjects.getNearest(o -> NpcIdFilters.singingBowlIds.contains(o.getId()));
         if (bowl == null)
             return false;
 

@@ -133,7 +133,7 @@ public class TaskContext
         }
         pathGrid.update();
 
-        NPC boss = NPCs.getNearest(npc -> NpcIdFilters.encodedNames.contains(npc.getName()));
+        NPC boss = NPCs.getNearest(npc -> NpcIdFilters.bossNames.contains(npc.getName()));
         if (boss == null && Vars.getBit(BOSS_FIGHT_VARBIT) == 0)
         {
             prayerState = null;
@@ -212,8 +212,8 @@ public class TaskContext
     {
         return Inventory.getCount(item -> StaffType.VIAL.getItemIds().contains(item.getId())
                 || StaffType.VIAL.getItemIds().contains(item.getId() - 1)
-                || NpcIdFilters.singleNpcIdB.contains(item.getId())
-                || NpcIdFilters.combatNpcIds.contains(item.getId()));
+                || NpcIdFilters.ingredientIds.contains(item.getId())
+                || NpcIdFilters.potionIds.contains(item.getId()));
     }
 
     private boolean isOwned(StaffType type)
@@ -266,15 +266,15 @@ public class TaskContext
             }
         }
 
-        int brewed = Inventory.getCount(item -> NpcIdFilters.combatNpcIds.contains(item.getId()));
-        int unfinished = Inventory.getCount(item -> NpcIdFilters.singleNpcIdB.contains(item.getId()));
+        int brewed = Inventory.getCount(item -> NpcIdFilters.potionIds.contains(item.getId()));
+        int unfinished = Inventory.getCount(item -> NpcIdFilters.ingredientIds.contains(item.getId()));
         int vials = Math.max(0, getTargetCount() - getVialCount());
         required.put(ResourceType.CRYSTAL_DUST, 10 * Math.max(0, getTargetCount() - brewed));
         int dust = Math.max(0, required.get(ResourceType.CRYSTAL_DUST) - ResourceType.CRYSTAL_DUST.getCount());
         required.merge(ResourceType.CRYSTAL_SHARD, vials * 10 + dust, Integer::sum);
         required.put(ResourceType.HERB, Math.max(0, getTargetCount() - brewed - unfinished));
 
-        int cooked = Inventory.getCount(item -> NpcIdFilters.dropNpcIds.contains(item.getId()));
+        int cooked = Inventory.getCount(item -> NpcIdFilters.cookedFishIds.contains(item.getId()));
         int stored = pathGrid == null ? 0 : pathGrid.getStartRoom().getCounter();
         required.put(ResourceType.FISH, Math.max(0, config.fishGoal() - cooked - stored));
         return required;
@@ -323,7 +323,7 @@ public class TaskContext
     {
         int stored = pathGrid == null ? 0 : pathGrid.getStartRoom().getCounter();
         return ResourceType.FISH.getCount() + stored
-                + Inventory.getCount(item -> NpcIdFilters.dropNpcIds.contains(item.getId()));
+                + Inventory.getCount(item -> NpcIdFilters.cookedFishIds.contains(item.getId()));
     }
 
     public List<Item> getItems(ResourceType type)

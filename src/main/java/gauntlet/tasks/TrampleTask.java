@@ -43,7 +43,7 @@ public class TrampleTask extends PrayerTask {
             return false;
         }
 
-        Item weapon = Inventory.getFirst(gear -> NpcIdFilters.dropNpcIds.contains(gear.getId()));
+        Item weapon = Inventory.getFirst(gear -> NpcIdFilters.cookedFishIds.contains(gear.getId()));
         if (weapon == null) {
             return false;
         }

@@ -52,7 +52,7 @@ public class WalkHomeTask extends PrayerTask {
             }
         }
 
-        Item tool = Inventory.getFirst(baseItem -> NpcIdFilters.toolNpcIds.contains(baseItem.getId()));
+        Item tool = Inventory.getFirst(baseItem -> NpcIdFilters.teleportItemIds.contains(baseItem.getId()));
         if (isNotNull10(tool)) {
             tool.interact(encryptedStrings[constants[1]]);
             return constants[0] != 0;

@@ -29,7 +29,7 @@ class BossFightTest
     private static NPC boss(Harness h, WorldPoint at)
     {
         h.get(NpcCooldownTracker.class).setGameTicks(4);
-        NPC boss = new NPC(9021, NpcIdFilters.encodedNames.get(0), at);
+        NPC boss = new NPC(9021, NpcIdFilters.bossNames.get(0), at);
         h.client.setVarbit(9177, 1);
         h.client.addNpc(boss);
         assertEquals(boss, h.context().getPrayerState().getNpc());
@@ -75,7 +75,7 @@ class BossFightTest
         h.client.getNpcs().remove(boss);
         h.update();
         assertNull(h.context().getPrayerState().getNpc());
-        int fish = NpcIdFilters.dropNpcIds.get(0);
+        int fish = NpcIdFilters.cookedFishIds.get(0);
         h.item(fish, 1);
         floor(h, HAZARD, C);
         List<String> round = h.tick();
@@ -83,7 +83,7 @@ class BossFightTest
         assertFalse(round.stream().anyMatch(a -> a.startsWith("interact item " + fish)));
         h.client.getObjects().clear();
         // A hazard NPC next to the player, with the boss out of the scene and then its prayer state gone
-        NPC hazard = h.npc(NpcIdFilters.rangedNpcIds.get(0), C.dx(1));
+        NPC hazard = h.npc(NpcIdFilters.hazardNpcIds.get(0), C.dx(1));
         assertTrue(h.tick().stream().anyMatch(a -> a.startsWith("walk")));
         h.client.setVarbit(9177, 0);
         assertNull(h.context().getPrayerState());
@@ -122,7 +122,7 @@ class BossFightTest
         assertEquals(C.dx(-2).dy(-2), task.findNearestSafeTile(C));
         // A hazard is passed over, a safe floor tile is not
         floor(h, HAZARD, C.dx(-2).dy(-2));
-        floor(h, NpcIdFilters.pickupNpcIds.get(0), C.dx(-2).dy(-1));
+        floor(h, NpcIdFilters.floorObjectIds.get(0), C.dx(-2).dy(-1));
         assertEquals(C.dx(-2).dy(-1), task.findNearestSafeTile(C));
         // Only tiles inside the arena
         WorldPoint corner = Harness.START_BASE.dx(2).dy(2);
@@ -143,7 +143,7 @@ class BossFightTest
     {
         Harness h = new Harness().start().enter();
         NPC boss = boss(h, C.dx(-1).dy(-1));
-        int fish = NpcIdFilters.dropNpcIds.get(0);
+        int fish = NpcIdFilters.cookedFishIds.get(0);
         h.item(fish, 1);
         String eat = "interact item " + fish + " " + Harness.field(TrampleTask.class, "ITEM_ACTION");
         h.client.setTickCount(100);
@@ -188,7 +188,7 @@ class BossFightTest
         h.player.setInteracting(hidden);
         assertTrue(h.tick().contains("toggle prayer PROTECT_FROM_MAGIC"));
 
-        int potion = NpcIdFilters.guardNpcIds.get(0);
+        int potion = NpcIdFilters.potionIds.get(0);
         h.item(potion, 1);
         h.client.getBoostedLevels().put(Skill.PRAYER, 0);
         assertTrue(h.tick().contains("interact item " + potion + " " + Harness.field(PrayerHandlerTask.class, "ITEM_ACTION")));

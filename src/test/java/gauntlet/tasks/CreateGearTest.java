@@ -17,10 +17,10 @@ class CreateGearTest
         h.item(ResourceType.WEAPON_FRAME.getItemId(), 1);
         h.item(ResourceType.CRYSTAL_SHARD.getItemId(), 30);
         h.context().setStage(TaskType.FIRST_ROTATION_CREATE);
-        h.object(NpcIdFilters.pendingNpcIds.get(0), Harness.room(3, 3).dx(2));
+        h.object(NpcIdFilters.singingBowlIds.get(0), Harness.room(3, 3).dx(2));
 
         assertEquals(List.of(StaffType.TIER_1_STAFF, StaffType.VIAL), h.context().getPendingItems());
-        assertTrue(h.tick().contains("interact object " + NpcIdFilters.pendingNpcIds.get(0) + " option 0"));
+        assertTrue(h.tick().contains("interact object " + NpcIdFilters.singingBowlIds.get(0) + " option 0"));
 
         h.client.getItemNames().put(StaffType.TIER_1_STAFF.getItemId(), "Basic staff");
         h.client.getDialogOptions().addAll(List.of("Vial", "Basic staff"));

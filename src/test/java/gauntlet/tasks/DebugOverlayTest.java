@@ -80,8 +80,8 @@ class DebugOverlayTest
         h.player.setWorldLocation(Harness.room(3, 6).dy(7));
         h.context().setStage(TaskType.FIRST_ROTATION_CREATE);
         h.context().walkTo(h.context().getPathGrid().getRoomAt(Harness.room(3, 0)), h.player.getWorldLocation());
-        h.object(NpcIdFilters.bossNpcIds.get(0), centre.dx(120));
-        h.object(NpcIdFilters.bossNpcIds.get(0), centre.dx(6));
+        h.object(NpcIdFilters.hazardObjectIds.get(0), centre.dx(120));
+        h.object(NpcIdFilters.hazardObjectIds.get(0), centre.dx(6));
         h.object(ResourceType.ORE.getObjectIds().get(0), centre.dy(-4));
         render();
         assertEquals(0, colour(centre.dx(3)));

@@ -56,15 +56,15 @@ class MazeTasksTest
     @Test void exploreOpensNodeTowardUndiscoveredDemiBossRoom() throws Exception
     {
         Harness h = at(1, 3);
-        h.object(NpcIdFilters.tableB[0], Harness.room(1, 3).dx(-6));
-        h.object(NpcIdFilters.tableB[1], Harness.room(1, 3).dx(1));
+        h.object(NpcIdFilters.exploreObjectIds[0], Harness.room(1, 3).dx(-6));
+        h.object(NpcIdFilters.exploreObjectIds[1], Harness.room(1, 3).dx(1));
         h.update();
-        assertTrue(has(h.tick(), "interact object " + NpcIdFilters.tableB[0] + " "));
+        assertTrue(has(h.tick(), "interact object " + NpcIdFilters.exploreObjectIds[0] + " "));
 
         // The target demi-boss is seen: the node nearest the room's centre
         h.npc(DRAGON, Harness.room(3, 0));
         h.update();
-        assertTrue(has(h.tick(), "interact object " + NpcIdFilters.tableB[1] + " "));
+        assertTrue(has(h.tick(), "interact object " + NpcIdFilters.exploreObjectIds[1] + " "));
     }
 
     @Test void exploreFurtherWalksRoomByRoomOnceNoDemiBossIsTargeted() throws Exception
@@ -101,10 +101,10 @@ class MazeTasksTest
     {
         Harness h = at(3, 6);
         h.item(ResourceType.ORB.getItemId(), 1);
-        h.item(NpcIdFilters.toolNpcIds.get(0), 1);
+        h.item(NpcIdFilters.teleportItemIds.get(0), 1);
         h.context().setStage(TaskType.DEMI_BOSS_EXPLORE);
         discoverAllBut(h, 3, 2);
-        assertTrue(has(h.tick(), "interact item " + NpcIdFilters.toolNpcIds.get(0)));
+        assertTrue(has(h.tick(), "interact item " + NpcIdFilters.teleportItemIds.get(0)));
 
         discoverAllBut(h);
         assertTrue(h.tick().contains(walk(3, 5)));
@@ -172,7 +172,7 @@ class MazeTasksTest
         assertFalse(has(h.tick(), drop));
         for (int i = 0; i < 27; i++)
         {
-            h.item(NpcIdFilters.toolNpcIds.get(0), 1);
+            h.item(NpcIdFilters.teleportItemIds.get(0), 1);
         }
         assertTrue(has(h.tick(), drop));
     }

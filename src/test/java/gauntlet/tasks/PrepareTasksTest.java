@@ -22,10 +22,10 @@ class PrepareTasksTest
     private static final WorldPoint HOME = Harness.room(3, 3);
     private static final int VIAL = StaffType.VIAL.getItemIds().get(0);
     private static final int FISH = ResourceType.FISH.getItemIds().get(0);
-    private static final int COOKED = NpcIdFilters.dropNpcIds.get(0);
-    private static final int PUMP = NpcIdFilters.pairNpcIdsB.get(0);
+    private static final int COOKED = NpcIdFilters.cookedFishIds.get(0);
+    private static final int PUMP = NpcIdFilters.fillObjectIds.get(0);
     private static final int EXIT = NpcIdFilters.tagNpcIds.get(0);
-    private static final int DOOR = NpcIdFilters.lootNpcIds.get(0);
+    private static final int DOOR = NpcIdFilters.bossEntranceIds.get(0);
 
     private static String text(Class<?> owner, String name, int index) throws ReflectiveOperationException
     {
@@ -149,7 +149,7 @@ class PrepareTasksTest
         h.context().setStage(TaskType.PREPARE_BOSS_FIGHT);
         TileItem ground = new TileItem(FISH, 1, HOME.dx(1));
         h.client.addGroundItem(ground);
-        int range = NpcIdFilters.mirrorNpcIds.get(0);
+        int range = NpcIdFilters.rangeObjectIds.get(0);
         h.object(range, HOME.dx(3));
         assertTrue(h.tick().contains("interact ground item " + FISH + " " + text(CookFish.class, "actions", 0)));
         h.client.removeGroundItem(ground);
@@ -177,7 +177,7 @@ class PrepareTasksTest
         Harness h = inside(TaskType.PREPARE_BOSS_FIGHT);
         h.item(FISH, 1);
         h.item(COOKED, 1);
-        h.object(NpcIdFilters.mirrorNpcIds.get(0), HOME.dx(3));
+        h.object(NpcIdFilters.rangeObjectIds.get(0), HOME.dx(3));
         h.client.getBoostedLevels().put(Skill.HITPOINTS, 70);
         h.tick();
         assertTrue(h.tick().contains("interact item " + COOKED + " " + text(CookFish.class, "actions", 1)));
@@ -213,7 +213,7 @@ class PrepareTasksTest
     void lowEnergyDrinksAndRunIsSwitchedOn() throws Exception
     {
         Harness h = inside(TaskType.DEMI_BOSS_EXPLORE);
-        int potion = NpcIdFilters.combatNpcIds.get(0);
+        int potion = NpcIdFilters.potionIds.get(0);
         h.item(potion, 1);
         h.client.setRunEnergy(10);
         assertTrue(h.tick().contains("interact item " + potion + " " + text(EnableRunTask.class, "stringConstants", 0)));
@@ -225,7 +225,7 @@ class PrepareTasksTest
     void noDrinkWhenBoostedNoToggleWhenLowOrOn() throws Exception
     {
         Harness h = inside(TaskType.DEMI_BOSS_EXPLORE);
-        int potion = NpcIdFilters.combatNpcIds.get(0);
+        int potion = NpcIdFilters.potionIds.get(0);
         h.item(potion, 1);
         h.client.setRunEnergy(10);
         h.client.setStaminaBoosted(true);
@@ -254,7 +254,7 @@ class PrepareTasksTest
         h.player.setWorldLocation(Harness.room(3, 4));
         assertTrue(acted(h.tick(), "walk "));
         assertTrue(h.context().getPathGrid().getStartRoom().isInRoom(h.client.getDestination()));
-        int crystal = NpcIdFilters.toolNpcIds.get(0);
+        int crystal = NpcIdFilters.teleportItemIds.get(0);
         h.item(crystal, 1);
         assertTrue(h.tick().contains("interact item " + crystal + " " + text(GiveUpTask.class, "stringConstants", 1)));
         h.player.setMoving(true);

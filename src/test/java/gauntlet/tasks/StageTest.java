@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 class StageTest
 {
     private static final int SHARD = ResourceType.CRYSTAL_SHARD.getItemIds().get(0);
-    private static final int COOKED = NpcIdFilters.dropNpcIds.get(0);
+    private static final int COOKED = NpcIdFilters.cookedFishIds.get(0);
 
     @Test
     void enteringLeavingAndTheBossFightSetTheStage() throws Exception
@@ -27,10 +27,10 @@ class StageTest
         assertEquals(Harness.START_BASE, c.getPathGrid().getStartRoom().getBase());
         assertEquals(Harness.START_BASE.dx(-48).dy(-48), c.getPathGrid().getRooms()[0][0].getBase());
         // nothing in view but two nodes of the start room: exploring goes on and a node is opened
-        h.object(NpcIdFilters.tableB[0], Harness.room(3, 3).dx(-6));
-        h.object(NpcIdFilters.tableB[1], Harness.room(3, 3).dx(6));
+        h.object(NpcIdFilters.exploreObjectIds[0], Harness.room(3, 3).dx(-6));
+        h.object(NpcIdFilters.exploreObjectIds[1], Harness.room(3, 3).dx(6));
         h.update();
-        assertTrue(h.tick().stream().anyMatch(a -> a.startsWith("interact object " + NpcIdFilters.tableB[0] + " ")));
+        assertTrue(h.tick().stream().anyMatch(a -> a.startsWith("interact object " + NpcIdFilters.exploreObjectIds[0] + " ")));
         assertEquals(FIRST_ROTATION_EXPLORE, c.getStage());
 
         h.client.setVarbit(9177, 1);
@@ -172,7 +172,7 @@ class StageTest
         h.update();
         assertEquals(AFK, after(h, AFK));
 
-        NPC boss = new NPC(2, NpcIdFilters.encodedNames.get(0), Harness.room(3, 4));
+        NPC boss = new NPC(2, NpcIdFilters.bossNames.get(0), Harness.room(3, 4));
         h.client.addNpc(boss);
         h.update();
         overhead(boss, 1);

@@ -55,16 +55,16 @@ class TaskContextPlanTest
         int gearShards = h.context().getRequiredResources().get(CRYSTAL_SHARD);
         h.config("potions", 2);
         assertEquals(2, h.context().getRequiredResources().get(HERB));
-        h.item(NpcIdFilters.singleNpcIdB.get(0), 1);
+        h.item(NpcIdFilters.ingredientIds.get(0), 1);
         assertEquals(1, h.context().getRequiredResources().get(HERB));
         h.client.getInventory().clear();
-        h.item(NpcIdFilters.combatNpcIds.get(0), 1);
-        h.item(NpcIdFilters.combatNpcIds.get(1), 1);
+        h.item(NpcIdFilters.potionIds.get(0), 1);
+        h.item(NpcIdFilters.potionIds.get(1), 1);
         assertEquals(0, h.context().getRequiredResources().get(HERB));
         assertEquals(gearShards, h.context().getRequiredResources().get(CRYSTAL_SHARD));
 
         h.config("fishGoal", 20);
-        h.item(NpcIdFilters.dropNpcIds.get(0), 1);
+        h.item(NpcIdFilters.cookedFishIds.get(0), 1);
         h.context().getPathGrid().getStartRoom().setCounter(3);
         assertEquals(16, h.context().getRequiredResources().get(FISH));
     }

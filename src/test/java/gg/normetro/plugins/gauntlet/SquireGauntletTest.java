@@ -64,7 +64,7 @@ class SquireGauntletTest
         assertTrue(overlays.stream().anyMatch(o -> o instanceof GauntletInfoBox));
         assertTrue(overlays.stream().anyMatch(o -> o instanceof PrayerOverlay));
         NpcCooldownTracker tracker = h.get(NpcCooldownTracker.class);
-        h.npc(NpcIdFilters.rangedNpcIds.get(0), Harness.LOBBY);
+        h.npc(NpcIdFilters.hazardNpcIds.get(0), Harness.LOBBY);
         assertTrue(tracker.isTimerActive());
         h.client.addChatMessage(ChatMessageType.GAMEMESSAGE, "");
         h.client.setShowMouseCross(false);
@@ -73,7 +73,7 @@ class SquireGauntletTest
         assertTrue(overlays.isEmpty());
         assertEquals(0, h.plugin.getKillCount() + h.plugin.getMessageCount());
         assertTrue(h.client.isShowMouseCross());
-        NPC late = h.npc(NpcIdFilters.rangedNpcIds.get(0), Harness.LOBBY);
+        NPC late = h.npc(NpcIdFilters.hazardNpcIds.get(0), Harness.LOBBY);
         assertEquals(0, tracker.getNpcTimer(late));
         h.client.tick();
         assertEquals(0, tracker.getGameTicks());
