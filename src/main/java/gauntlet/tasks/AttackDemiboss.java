@@ -36,7 +36,7 @@ import net.unethicalite.client.Static;
 public class AttackDemiboss extends PrayerTask {
    private static String[] strings;
    private static int[] constants;
-   private final NpcCooldownTracker combatHelper;
+   private final NpcCooldownTracker tracker;
 
    private static boolean isNull(Object value) {
       return value == null;
@@ -110,10 +110,10 @@ public class AttackDemiboss extends PrayerTask {
                return constants[0] != 0;
             } else {
                Actor interacting = local.getInteracting();
-               if (isNull(interacting) && isZero(this.combatHelper.isTicksXRunning() ? 1 : 0)) {
+               if (isNull(interacting) && isZero(this.tracker.isOnCooldown() ? 1 : 0)) {
                   Log.info(strings[constants[3]]);
                   target.interact(strings[constants[4]]);
-                  this.combatHelper.startTimers(constants[5]);
+                  this.tracker.startTimers(constants[5]);
                   return constants[0] != 0;
                } else {
                   if (isSame(interacting, target)) {
@@ -136,7 +136,7 @@ public class AttackDemiboss extends PrayerTask {
                         Log.info(strings[constants[5]]);
                         ScenePoint scenePoint = ScenePoint.fromWorld(bestPoint);
                         Movement.setDestination(scenePoint.getX(), scenePoint.getY());
-                        this.combatHelper.setTicksX(Rand.nextInt(constants[3], constants[5]));
+                        this.tracker.setCooldown(Rand.nextInt(constants[3], constants[5]));
                      }
                   }
 
@@ -148,9 +148,9 @@ public class AttackDemiboss extends PrayerTask {
    }
 
    @Inject
-   public AttackDemiboss(NpcCooldownTracker combatHelper, TaskContext taskContext) {
+   public AttackDemiboss(NpcCooldownTracker tracker, TaskContext taskContext) {
       super(taskContext, new TaskType[]{TaskType.DEMI_BOSS_EXPLORE});
-      this.combatHelper = combatHelper;
+      this.tracker = tracker;
    }
 
    // Decodes the encrypted strings used by this task

@@ -33,17 +33,17 @@ public class AttackForCrystalsTask extends PrayerTask {
         initStringConstants();
     }
 
-    private final NpcCooldownTracker config;
+    private final NpcCooldownTracker tracker;
     private int lastInteractTick = 0;
 
     @Inject
-    public AttackForCrystalsTask(TaskContext ctx, NpcCooldownTracker config) {
+    public AttackForCrystalsTask(TaskContext ctx, NpcCooldownTracker tracker) {
         super(ctx, new TaskType[] {
                 TaskType.FIRST_ROTATION_EXPLORE,
                 TaskType.DEMI_BOSS_EXPLORE,
                 TaskType.EXTRA_FOOD_EXPLORE
         });
-        this.config = config;
+        this.tracker = tracker;
     }
 
     @Override
@@ -147,7 +147,7 @@ public class AttackForCrystalsTask extends PrayerTask {
                     return context.walkTo(nearestDoor, localLoc);
                 }
 
-                if (config.isTicksXRunning() == false)
+                if (tracker.isOnCooldown() == false)
                     finalTarget.interact(stringConstants[1]);
                 return true;
             }

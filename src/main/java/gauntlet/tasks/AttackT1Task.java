@@ -14,13 +14,13 @@ import net.unethicalite.api.entities.Players;
 @TaskDesc(name = "Attack T1 Monsters", priority = 2)
 public class AttackT1Task extends PrayerTask {
 
-    private final NpcCooldownTracker attackState;
+    private final NpcCooldownTracker tracker;
 
     @Inject
-    public AttackT1Task(TaskContext ctx, NpcCooldownTracker attackState) {
+    public AttackT1Task(TaskContext ctx, NpcCooldownTracker tracker) {
         super(ctx, TaskType.FIRST_ROTATION_EXPLORE);
 
-        this.attackState = attackState;
+        this.tracker = tracker;
     }
 
 
@@ -44,11 +44,11 @@ public class AttackT1Task extends PrayerTask {
                 .min(Comparator.comparingInt(n -> n.distanceTo(me.getWorldLocation())))
                 .orElse(null);
 
-        if (isNull(npc) || isNonZero(attackState.isTicksXRunning() ? 1 : 0) || isNonZero(me.isMoving() ? 1 : 0))
+        if (isNull(npc) || isNonZero(tracker.isOnCooldown() ? 1 : 0) || isNonZero(me.isMoving() ? 1 : 0))
             return isNonZero(isNonNull(npc) ? 1 : 0);
 
         npc.interact(stringConstants[intConstants[1]]);
-        attackState.setTicksX(intConstants[2]);
+        tracker.setCooldown(intConstants[2]);
         return true;
     }
 

@@ -18,7 +18,7 @@ import net.unethicalite.api.items.Inventory;
 @TaskDesc(name = "Filling Vials", priority = 0x03, blocking = true)
 public class FillVials extends PrayerTask {
     private static String[] objectNames;
-    private final NpcCooldownTracker fillState;
+    private final NpcCooldownTracker tracker;
 
     static {
         initObjectNames();
@@ -27,7 +27,7 @@ public class FillVials extends PrayerTask {
     @Inject
     public FillVials(TaskContext flags, NpcCooldownTracker tracker) {
         super(flags, TaskType.FIRST_ROTATION_CREATE, TaskType.PREPARE_BOSS_FIGHT, TaskType.CREATING_T3_STAFF);
-        this.fillState = tracker;
+        this.tracker = tracker;
     }
 
     private static void initObjectNames() {
@@ -53,7 +53,7 @@ public class FillVials extends PrayerTask {
     @Override
     public boolean execute() {
         // Stop if cooldown not expired
-        if (isNonZero4(fillState.isTicksXRunning() ? 1 : 0)) {
+        if (isNonZero4(tracker.isOnCooldown() ? 1 : 0)) {
             return false;
         }
 
@@ -71,7 +71,7 @@ public class FillVials extends PrayerTask {
         }
 
         vial.useOn(tile);
-        fillState.setTicksX(3);
+        tracker.setCooldown(3);
 
         return true;
     }

@@ -27,7 +27,7 @@ import net.unethicalite.api.items.Inventory;
 )
 public class HarvestTask extends PrayerTask {
 
-    private final NpcCooldownTracker delay2;
+    private final NpcCooldownTracker tracker;
     private final String[] harvestActions = new String[]{stringConstants[1], stringConstants[2], stringConstants[3], stringConstants[4]};
 
     // Finds an inventory item whose resource type is no longer required
@@ -71,14 +71,14 @@ public class HarvestTask extends PrayerTask {
         if (Inventory.isFull()) {
             return false;
         }
-        if (delay2.isTicksXRunning()) {
+        if (tracker.isOnCooldown()) {
             return true;
         }
         Player me = Players.getLocal();
         GameObject go = context.getResourceObject();
         if (go != null) {
             if (me.getInteracting() != null) {
-                delay2.setTicksX(Rand.nextInt(2, 4));
+                tracker.setCooldown(Rand.nextInt(2, 4));
                 return true;
             }
             PathGrid grid = context.getPathGrid();
@@ -94,7 +94,7 @@ public class HarvestTask extends PrayerTask {
             }
             if (go.hasAction(harvestActions)) {
                 go.interact(harvestActions);
-                delay2.setTicksX(Rand.nextInt(2, 4));
+                tracker.setCooldown(Rand.nextInt(2, 4));
                 return true;
             }
             Log.info(stringConstants[5], go.getName(), go.getActions());
@@ -104,10 +104,10 @@ public class HarvestTask extends PrayerTask {
     }
 
     @Inject
-    public HarvestTask(TaskContext context, NpcCooldownTracker delay2) {
+    public HarvestTask(TaskContext context, NpcCooldownTracker tracker) {
         super(context, TaskType.FIRST_ROTATION_EXPLORE, TaskType.DEMI_BOSS_EXPLORE, TaskType.EXTRA_FOOD_EXPLORE,
                 TaskType.PREPARE_BOSS_FIGHT);
-        this.delay2 = delay2;
+        this.tracker = tracker;
     }
 
     static {

@@ -36,19 +36,19 @@ import net.unethicalite.client.Static;
 @Singleton
 @TaskDesc(name = "Escaping hazard", priority = 8, register = true)
 public class HazardEscapeTask extends PrayerTask {
-    private final NpcCooldownTracker handler;
+    private final NpcCooldownTracker tracker;
 
     @Inject
-    public HazardEscapeTask(TaskContext context, NpcCooldownTracker handler) {
+    public HazardEscapeTask(TaskContext context, NpcCooldownTracker tracker) {
         super(context, TaskType.BOSS_FIGHT);
-        this.handler = handler;
+        this.tracker = tracker;
     }
 
     @Subscribe
     public void onNpcSpawned(NpcSpawned spawned) {
         if (NpcIdFilters.hazardNpcIds.contains(spawned.getNpc().getId())) {
             // Spawn timing feeds getGameTicks and isTimerActive in execute.
-            handler.startNpcTimer(spawned.getNpc());
+            tracker.startNpcTimer(spawned.getNpc());
         }
     }
 
@@ -289,7 +289,7 @@ public class HazardEscapeTask extends PrayerTask {
         if (isStandingInHazard || insideArea)
         {
             WorldPoint safeTile = findNearestSafeTile(local.getWorldLocation());
-            final boolean move = insideArea || state == null || (handler.getGameTicks() > state.getLastValue() + 3);
+            final boolean move = insideArea || state == null || (tracker.getGameTicks() > state.getLastValue() + 3);
             // Re-issue the move only if the target changed or the player stopped, so the same
             // click is not sent every tick.
             if (move && safeTile != null && (!safeTile.equals(destination) || !local.isMoving()))
@@ -310,7 +310,7 @@ public class HazardEscapeTask extends PrayerTask {
                 int spotDist = bossObject.getWorldLocation().distanceTo(safeSpot);
                 // Also moves while the spawn timer runs, if the spot is farther from the NPC than
                 // the player is now.
-                if (nearBoss || (!rangeProtection && handler.isTimerActive() && spotDist > distToBoss))
+                if (nearBoss || (!rangeProtection && tracker.isTimerActive() && spotDist > distToBoss))
                 {
                     ScenePoint point = ScenePoint.fromWorld(safeSpot);
                     Movement.setDestination(point.getX(), point.getY());

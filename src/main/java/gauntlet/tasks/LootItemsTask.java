@@ -79,14 +79,14 @@ public class LootItemsTask extends PrayerTask {
         constants[6] = 56 ^ 40;
     }
 
-    private final NpcCooldownTracker stateChecker;
+    private final NpcCooldownTracker tracker;
     private final Set<TileItem> lootItems = new HashSet<>();
 
     @Inject
-    public LootItemsTask(TaskContext ctx, NpcCooldownTracker stateChecker) {
+    public LootItemsTask(TaskContext ctx, NpcCooldownTracker tracker) {
         super(ctx,
                 TaskType.FIRST_ROTATION_EXPLORE, TaskType.DEMI_BOSS_EXPLORE, TaskType.EXTRA_FOOD_EXPLORE);
-        this.stateChecker = stateChecker;
+        this.tracker = tracker;
     }
 
     @Subscribe
@@ -165,7 +165,7 @@ public class LootItemsTask extends PrayerTask {
             return constants[1] != 0;
         }
 
-        if (isNonZero11(stateChecker.isTicksXRunning() ? 1 : 0)) {
+        if (isNonZero11(tracker.isOnCooldown() ? 1 : 0)) {
             return constants[1] != 0;
         }
 

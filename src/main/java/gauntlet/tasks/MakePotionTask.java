@@ -19,15 +19,15 @@ import net.unethicalite.api.items.Inventory;
 
 @TaskDesc(priority = 4, name = "Making potion")
 public class MakePotionTask extends PrayerTask {
-   private final NpcCooldownTracker brewer;
+   private final NpcCooldownTracker tracker;
 
    @Inject
-   public MakePotionTask(TaskContext ctx, NpcCooldownTracker brewer) {
+   public MakePotionTask(TaskContext ctx, NpcCooldownTracker tracker) {
       super(ctx, new TaskType[]{
          TaskType.FIRST_ROTATION_EXPLORE, TaskType.DEMI_BOSS_EXPLORE, TaskType.FIRST_ROTATION_CREATE, TaskType.PREPARE_BOSS_FIGHT,
           TaskType.AFK, TaskType.EXTRA_FOOD_EXPLORE, TaskType.BOSS_FIGHT
       });
-      this.brewer = brewer;
+      this.tracker = tracker;
    }
 
    private int countIngredients() {
@@ -78,7 +78,7 @@ public class MakePotionTask extends PrayerTask {
          return false;
       if (isZero(me.isMoving() ? 1 : 0) && isNotZero(this.context.isBusy() ? 1 : 0))
          return false;
-      if (isZero(this.context.isBusy() ? 1 : 0) && isNotZero(this.brewer.isTicksXRunning() ? 1 : 0))
+      if (isZero(this.context.isBusy() ? 1 : 0) && isNotZero(this.tracker.isOnCooldown() ? 1 : 0))
          return false;
 
       int haveCount = Inventory.getCount(item -> NpcIdFilters.potionIds.contains(item.getId()));
@@ -109,7 +109,7 @@ public class MakePotionTask extends PrayerTask {
          return false;
       if (isZero(useOnVial(herb) ? 1 : 0) && !isNotZero(useDustOn(combat) ? 1 : 0))
          return false;
-      this.brewer.setTicksX(3);
+      this.tracker.setCooldown(3);
       return true;
    }
 

@@ -33,8 +33,8 @@ public class NpcCooldownTracker {
         npcTimers.put(npc, 21);
     }
 
-    public void setTicksX(int ticks) {
-        this.ticksX = ticks;
+    public void setCooldown(int ticks) {
+        this.cooldown = ticks;
     }
 
     /**
@@ -51,8 +51,8 @@ public class NpcCooldownTracker {
         return ticksB > 0;
     }
 
-    public boolean isTicksXRunning() {
-        return ticksX > 0;
+    public boolean isOnCooldown() {
+        return cooldown > 0;
     }
 
     public boolean isTicksYRunning() {
@@ -80,7 +80,7 @@ public class NpcCooldownTracker {
     }
 
     /**
-     * Y and A go to 3 through resetTicks, then Z to 3; B and X keep their counts.
+     * Y and A go to 3 through resetTicks, then Z to 3; B and the cooldown keep their counts.
      */
     public void restartTimers() {
         this.resetTicks();
@@ -96,7 +96,7 @@ public class NpcCooldownTracker {
         this.gameTicks = ticks;
     }
     private int gameTicks;
-    private int ticksB, ticksX, ticksY, ticksZ, ticksA;
+    private int ticksB, cooldown, ticksY, ticksZ, ticksA;
     private Map<NPC, Integer> npcTimers = new HashMap<>();
 
     @Inject
@@ -138,8 +138,8 @@ public class NpcCooldownTracker {
 
         // Each counter drops by one per tick and stops at 0; startTimers(5) keeps B running for 5
         // ticks.
-        if (isTicksXRunning()) {
-            ticksX--;
+        if (isOnCooldown()) {
+            cooldown--;
         }
         if (isTicksYRunning()) {
             ticksY--;

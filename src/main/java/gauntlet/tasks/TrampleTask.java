@@ -25,14 +25,14 @@ public class TrampleTask extends PrayerTask {
 
     private int lastTrampleTick;
 
-    private final NpcCooldownTracker action;
+    private final NpcCooldownTracker tracker;
 
     @Inject
     public TrampleTask(TaskContext context,
-                       NpcCooldownTracker action) {
+                       NpcCooldownTracker tracker) {
         super(context, TaskType.BOSS_FIGHT);
 
-        this.action = action;
+        this.tracker = tracker;
     }
 
     @Override
@@ -65,7 +65,7 @@ public class TrampleTask extends PrayerTask {
 
         if (Static.getClient().getTickCount() - lastTrampleTick <= 10) {
             weapon.interact(ITEM_ACTION);
-            action.resetShortTimers();
+            tracker.resetShortTimers();
             return true;
         }
 

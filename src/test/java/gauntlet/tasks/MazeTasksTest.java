@@ -127,7 +127,7 @@ class MazeTasksTest
 
         attacker.setInteracting(h.player);
         assertTrue(has(h.tick(), "interact npc 9031 "));
-        h.get(NpcCooldownTracker.class).setTicksX(0);
+        h.get(NpcCooldownTracker.class).setCooldown(0);
         h.player.setWorldLocation(Harness.room(2, 3));
         assertTrue(has(h.tick(), "interact npc 9026 "));
     }

@@ -68,20 +68,20 @@ class NpcCooldownTrackerTest
     {
         tracker.start();
         tracker.startTimers(5);
-        tracker.setTicksX(2);
+        tracker.setCooldown(2);
         ticks(1);
-        assertTrue(tracker.isTicksXRunning() && tracker.isTicksYRunning() && tracker.isTicksZRunning());
+        assertTrue(tracker.isOnCooldown() && tracker.isTicksYRunning() && tracker.isTicksZRunning());
         ticks(1);
-        assertFalse(tracker.isTicksXRunning() || tracker.isTicksYRunning() || tracker.isTicksZRunning()
+        assertFalse(tracker.isOnCooldown() || tracker.isTicksYRunning() || tracker.isTicksZRunning()
                 || tracker.isTicksARunning());
         assertTrue(tracker.isTicksBRunning());
 
-        // Y, Z and A run 3 more ticks; B keeps its 3 ticks left and X stays stopped
+        // Y, Z and A run 3 more ticks; B keeps its 3 ticks left and the cooldown stays stopped
         tracker.restartTimers();
         ticks(2);
         assertTrue(tracker.isTicksYRunning() && tracker.isTicksZRunning() && tracker.isTicksARunning());
         assertTrue(tracker.isTicksBRunning());
-        assertFalse(tracker.isTicksXRunning());
+        assertFalse(tracker.isOnCooldown());
         ticks(1);
         assertFalse(tracker.isTicksYRunning() || tracker.isTicksZRunning() || tracker.isTicksARunning()
                 || tracker.isTicksBRunning());
