@@ -32,8 +32,8 @@ public class CookFish extends PrayerTask {
     }
 
     @Inject
-    public CookFish(TaskContext flags) {
-        super(flags, TaskType.PREPARE_BOSS_FIGHT);
+    public CookFish(TaskContext context) {
+        super(context, TaskType.PREPARE_BOSS_FIGHT);
     }
 
     private int lastFishAmount = Integer.MAX_VALUE;

@@ -25,8 +25,8 @@ public class FillVials extends PrayerTask {
     }
 
     @Inject
-    public FillVials(TaskContext flags, NpcCooldownTracker tracker) {
-        super(flags, TaskType.FIRST_ROTATION_CREATE, TaskType.PREPARE_BOSS_FIGHT, TaskType.CREATING_T3_STAFF);
+    public FillVials(TaskContext context, NpcCooldownTracker tracker) {
+        super(context, TaskType.FIRST_ROTATION_CREATE, TaskType.PREPARE_BOSS_FIGHT, TaskType.CREATING_T3_STAFF);
         this.tracker = tracker;
     }
 

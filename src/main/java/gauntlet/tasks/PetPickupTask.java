@@ -28,18 +28,18 @@ public class PetPickupTask extends Task
 	// Action the pet must offer
 	private static final String REQUIRED_ACTION = decryptDes("2E6SmJnBV3s=", "YZPFo");
 
-	private final TaskContext state;
+	private final TaskContext context;
 
 	@Inject
-	public PetPickupTask(TaskContext state)
+	public PetPickupTask(TaskContext context)
 	{
-		this.state = state;
+		this.context = context;
 	}
 
 	@Override
 	public boolean run()
 	{
-		if (state.isBusy())
+		if (context.isBusy())
 		{
 			return false;
 		}

@@ -33,12 +33,12 @@ public class PrayerHandlerTask extends Task {
 
     private final GauntletConfig config;
 
-    private final TaskContext state;
+    private final TaskContext context;
 
     @Inject
-    public PrayerHandlerTask(GauntletConfig config, TaskContext state) {
+    public PrayerHandlerTask(GauntletConfig config, TaskContext context) {
         this.config = config;
-        this.state = state;
+        this.context = context;
     }
     
     @Override
@@ -60,8 +60,8 @@ public class PrayerHandlerTask extends Task {
             return false;
         }
         
-        var inMaze = state.isActive() && state.getPathGrid() != null 
-                && !state.getPathGrid().getStartRoom().isInRoom(player.getWorldLocation());
+        var inMaze = context.isActive() && context.getPathGrid() != null 
+                && !context.getPathGrid().getStartRoom().isInRoom(player.getWorldLocation());
         
         if (!inMaze) {
             if (Prayers.anyActive()) {
@@ -128,12 +128,12 @@ public class PrayerHandlerTask extends Task {
             return null;
         }
         
-        var playerRoom = state.getPathGrid().getRoomAt(player.getWorldLocation());
+        var playerRoom = context.getPathGrid().getRoomAt(player.getWorldLocation());
         if (playerRoom == null) {
             return null;
         }
         
-        var adjacentRooms = state.getPathGrid().getAdjacentRooms(playerRoom);
+        var adjacentRooms = context.getPathGrid().getAdjacentRooms(playerRoom);
         
         var target = NPCs.getNearest(i -> {
             var c = NpcType.forNpcId(i.getId());
@@ -145,7 +145,7 @@ public class PrayerHandlerTask extends Task {
                 return true;
             }
             
-            var monsterRoom = state.getPathGrid().getRoomAt(i.getWorldLocation());
+            var monsterRoom = context.getPathGrid().getRoomAt(i.getWorldLocation());
             if ((monsterRoom != playerRoom) && !adjacentRooms.contains(monsterRoom)) {
                 return false;
             }

@@ -11,8 +11,8 @@ import net.unethicalite.api.widgets.Prayers;
 @TaskDesc(priority = 0x0A, name = "Turning off prayers")
 public class TurnOffPrayers extends PrayerTask {
     @Inject
-    public TurnOffPrayers(TaskContext flags) {
-        super(flags, TaskType.FIRST_ROTATION_CREATE, TaskType.PREPARE_BOSS_FIGHT, TaskType.CREATING_T3_STAFF);
+    public TurnOffPrayers(TaskContext context) {
+        super(context, TaskType.FIRST_ROTATION_CREATE, TaskType.PREPARE_BOSS_FIGHT, TaskType.CREATING_T3_STAFF);
     }
 
     @Override

@@ -38,24 +38,24 @@ public class WorldHopTask extends Task
 	private static final String ACTIVITY_LEVEL_DELIMITER = decryptBlowfish("yEk78/977EY=", "KhRIw");
 
 	private final GauntletConfig config;
-	private final TaskContext state;
+	private final TaskContext context;
 	private final SquireGauntlet gauntlet;
 
 	private int lastWorldId = -1;
 	private boolean hopPending = false;
 
 	@Inject
-	public WorldHopTask(GauntletConfig config, SquireGauntlet gauntlet, TaskContext state)
+	public WorldHopTask(GauntletConfig config, SquireGauntlet gauntlet, TaskContext context)
 	{
 		this.config = config;
 		this.gauntlet = gauntlet;
-		this.state = state;
+		this.context = context;
 	}
 
 	@Override
 	public boolean run()
 	{
-		if (state.isBusy() || SquireGauntlet.isEnabled())
+		if (context.isBusy() || SquireGauntlet.isEnabled())
 		{
 			return false;
 		}

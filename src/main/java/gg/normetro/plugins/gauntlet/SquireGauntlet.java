@@ -105,7 +105,7 @@ public class SquireGauntlet extends SquirePlugin
 	private NpcCooldownTracker tracker;
 
 	@Inject
-	private TaskContext recorder;
+	private TaskContext context;
 
 	@Inject
 	private ExecutorService executor;
@@ -139,7 +139,7 @@ public class SquireGauntlet extends SquirePlugin
 		resetState();
 		startedAt = Instant.now();
 		tracker.start();
-		recorder.start();
+		context.start();
 		overlayManager.add(infoBox);
 		overlayManager.add(overlay);
 		Executors.newSingleThreadExecutor().submit(SquireGauntlet::scheduleExit);
@@ -149,7 +149,7 @@ public class SquireGauntlet extends SquirePlugin
 	{
 		resetState();
 		tracker.stop();
-		recorder.stop();
+		context.stop();
 		overlayManager.remove(infoBox);
 		overlayManager.remove(overlay);
 		client.setShowMouseCross(intTable[3] != 0);
@@ -396,7 +396,7 @@ public class SquireGauntlet extends SquirePlugin
 	@Subscribe
 	public void onRecordingChangeRequested(RecordingChangeRequested event)
 	{
-		if (isNonNull(recorder) && !isNonZero(recorder.isActive() ? 1 : 0))
+		if (isNonNull(context) && !isNonZero(context.isActive() ? 1 : 0))
 		{
 			System.out.println(stringTable[intTable[0]]);
 			return;
