@@ -47,8 +47,8 @@ public class GiveUpTask extends PrayerTask {
                 return true;
 
             tag.interact(stringConstants[intConstants[1]]);
-            plugin.setPendingCount(plugin.getPendingCount() + 1);
-            Log.info("Unlucky spawns or no T3 Magic weapon. Giving up, count: " + plugin.getPendingCount());
+            plugin.setGiveUpCount(plugin.getGiveUpCount() + 1);
+            Log.info("Unlucky spawns or no T3 Magic weapon. Giving up, count: " + plugin.getGiveUpCount());
             return true;
         }
 

@@ -85,7 +85,7 @@ public abstract class PrayerTask extends Task {
             return false;
         }
 
-        if (SquireGauntlet.isEnabled() && !flags.contains(TaskType.BOSS_FIGHT))
+        if (SquireGauntlet.isPaused() && !flags.contains(TaskType.BOSS_FIGHT))
             return false;
 
         if (isInFlagSet())

@@ -55,7 +55,7 @@ public class WorldHopTask extends Task
 	@Override
 	public boolean run()
 	{
-		if (context.isBusy() || SquireGauntlet.isEnabled())
+		if (context.isBusy() || SquireGauntlet.isPaused())
 		{
 			return false;
 		}

@@ -157,14 +157,14 @@ class OutsideTasksTest
         attacker.setInteracting(h.player);
         assertFalse(h.tick().stream().anyMatch(a -> a.startsWith("hop ")));
         attacker.setInteracting(null);
-        SquireGauntlet.setEnabled(true);
+        SquireGauntlet.setPaused(true);
         try
         {
             assertFalse(h.tick().stream().anyMatch(a -> a.startsWith("hop ")));
         }
         finally
         {
-            SquireGauntlet.setEnabled(false);
+            SquireGauntlet.setPaused(false);
         }
 
         assertEquals(List.of("hop world 302"), h.tick());

@@ -244,7 +244,7 @@ class PrepareTasksTest
         Harness h = inside(TaskType.GIVE_UP);
         h.object(EXIT, HOME.dx(3));
         assertTrue(h.tick().contains("interact object " + EXIT + " " + text(GiveUpTask.class, "stringConstants", 0)));
-        assertEquals(1, h.plugin.getPendingCount());
+        assertEquals(1, h.plugin.getGiveUpCount());
     }
 
     @Test

@@ -110,14 +110,14 @@ public class SquireGauntlet extends SquirePlugin
 	@Inject
 	private ExecutorService executor;
 
-	private long ticks;
-	private static boolean enabled;
+	private long inactiveMillis;
+	private static boolean paused;
 	private Instant startedAt;
 	private Instant loginTime;
 	private boolean wasLoggedIn;
 	private int killCount = 0;
 	private int completionCount = 0;
-	private int pendingCount = 0;
+	private int giveUpCount = 0;
 	private long lastConfirmMillis;
 	private long nextRandomDelay = 0L;
 
@@ -131,7 +131,7 @@ public class SquireGauntlet extends SquirePlugin
 	{
 		initIntTable();
 		initStringTable();
-		enabled = intTable[0] != 0;
+		paused = intTable[0] != 0;
 	}
 
 	protected void onStart()
@@ -193,13 +193,13 @@ public class SquireGauntlet extends SquirePlugin
 		return killCount;
 	}
 
-	public void setPendingCount(int count)
+	public void setGiveUpCount(int count)
 	{
-		this.pendingCount = count;
+		this.giveUpCount = count;
 	}
-	public int getPendingCount()
+	public int getGiveUpCount()
 	{
-		return pendingCount;
+		return giveUpCount;
 	}
 
 	public int getCompletionCount()
@@ -222,14 +222,14 @@ public class SquireGauntlet extends SquirePlugin
 		return config;
 	}
 
-	public static boolean isEnabled()
+	public static boolean isPaused()
 	{
-		return enabled;
+		return paused;
 	}
 
-	public static void setEnabled(boolean state)
+	public static void setPaused(boolean state)
 	{
-		enabled = state;
+		paused = state;
 	}
 
 	public Instant getStarted()
@@ -237,9 +237,9 @@ public class SquireGauntlet extends SquirePlugin
 		return startedAt;
 	}
 
-	public long getTicks()
+	public long getInactiveMillis()
 	{
-		return ticks;
+		return inactiveMillis;
 	}
 
 	@Subscribe
@@ -247,7 +247,7 @@ public class SquireGauntlet extends SquirePlugin
 	{
 		if (isPositive(config.stopAtKc()) && isLessOrEqual(config.stopAtKc(), killCount))
 		{
-			setEnabled(intTable[3] != 0);
+			setPaused(intTable[3] != 0);
 			forceStop();
 			return;
 		}
@@ -277,9 +277,9 @@ public class SquireGauntlet extends SquirePlugin
 			}
 		}
 
-		if (!isNotSame(client.getGameState(), GameState.LOGIN_SCREEN) || isNonZero(enabled ? 1 : 0))
+		if (!isNotSame(client.getGameState(), GameState.LOGIN_SCREEN) || isNonZero(paused ? 1 : 0))
 		{
-			ticks += 600L;
+			inactiveMillis += 600L;
 		}
 
 	}
@@ -303,15 +303,15 @@ public class SquireGauntlet extends SquirePlugin
 
 		if (isNonZero(event.getKey().equals(stringTable[intTable[7]]) ? 1 : 0))
 		{
-			if (isZero(enabled ? 1 : 0))
+			if (isZero(paused ? 1 : 0))
 			{
-				enabled = (intTable[3] & 1) != 0;
+				paused = (intTable[3] & 1) != 0;
 			}
 			else
 			{
-				enabled = (intTable[0] & 1) != 0;
+				paused = (intTable[0] & 1) != 0;
 			}
-			setEnabled(enabled);
+			setPaused(paused);
 		}
 	}
 
@@ -376,7 +376,7 @@ public class SquireGauntlet extends SquirePlugin
 	public void checkSession()
 	{
 		final long interval = 10L * 60L * 1000L;
-		if (isNegative2(compareLongs(System.currentTimeMillis() - lastConfirmMillis, interval)))
+		if (isNegative(compareLongs(System.currentTimeMillis() - lastConfirmMillis, interval)))
 		{
 			return;
 		}
@@ -410,11 +410,11 @@ public class SquireGauntlet extends SquirePlugin
 		wasLoggedIn = intTable[0] != 0;
 		killCount = intTable[0];
 		completionCount = intTable[0];
-		pendingCount = intTable[0];
+		giveUpCount = intTable[0];
 		messageCount = intTable[0];
-		ticks = 0L;
+		inactiveMillis = 0L;
 		startedAt = Instant.now();
-		enabled = intTable[0] != 0;
+		paused = intTable[0] != 0;
 	}
 
 	private double clampDelay(double value)
@@ -431,12 +431,12 @@ public class SquireGauntlet extends SquirePlugin
 
 	private boolean isKeyboardIdle()
 	{
-		int ticks = client.getKeyboardIdleTicks();
-		if (isLess(client.getMouseIdleTicks(), ticks))
+		int idleTicks = client.getKeyboardIdleTicks();
+		if (isLess(client.getMouseIdleTicks(), idleTicks))
 		{
-			ticks = client.getMouseIdleTicks();
+			idleTicks = client.getMouseIdleTicks();
 		}
-		return isNonNegative(compareLongsReversed(ticks, nextRandomDelay)) ? (intTable[3] & 1) != 0 : (intTable[0] & 1) != 0;
+		return isNonNegative(compareLongs(idleTicks, nextRandomDelay)) ? (intTable[3] & 1) != 0 : (intTable[0] & 1) != 0;
 	}
 
 	// Sends a synthetic key press, release and type to the game canvas
@@ -460,7 +460,7 @@ public class SquireGauntlet extends SquirePlugin
 		return Long.compare(a, b);
 	}
 
-	private static boolean isNegative2(int value)
+	private static boolean isNegative(int value)
 	{
 		return value < 0;
 	}
@@ -498,11 +498,6 @@ public class SquireGauntlet extends SquirePlugin
 	private static boolean isLessOrEqual(int a, int b)
 	{
 		return a <= b;
-	}
-
-	private static int compareLongsReversed(long a, long b)
-	{
-		return Long.compare(a, b);
 	}
 
 	private static boolean isNotSame(Object a, Object b)

@@ -46,7 +46,7 @@ class SquireGauntletTest
     @AfterEach
     void unpause()
     {
-        SquireGauntlet.setEnabled(false);
+        SquireGauntlet.setPaused(false);
     }
 
     private static void set(Object owner, String name, Object value) throws ReflectiveOperationException
@@ -146,26 +146,26 @@ class SquireGauntletTest
         h.client.setVarbit(9179, 1);
         h.config("hopAfterKills", 1);
         h.client.addChatMessage(ChatMessageType.GAMEMESSAGE, "");
-        SquireGauntlet.setEnabled(true);
+        SquireGauntlet.setPaused(true);
         List<String> paused = h.tick();
         assertFalse(paused.contains("disable prayers") || paused.contains("open world hopper"), paused.toString());
-        SquireGauntlet.setEnabled(false);
+        SquireGauntlet.setPaused(false);
         assertEquals(List.of("disable prayers"), h.tick());
         assertEquals(List.of("open world hopper"), h.tick());
-        SquireGauntlet.setEnabled(true);
+        SquireGauntlet.setPaused(true);
         h.context().setStage(TaskType.BOSS_FIGHT);
         h.tick();
         assertEquals("Idle", h.plugin.getManager().getCurrentTask());
 
         CountDownLatch latch = h.holdExecutor();
         h.client.tick();
-        assertEquals(600, h.plugin.getTicks());
-        SquireGauntlet.setEnabled(false);
+        assertEquals(600, h.plugin.getInactiveMillis());
+        SquireGauntlet.setPaused(false);
         h.client.tick();
-        assertEquals(600, h.plugin.getTicks());
+        assertEquals(600, h.plugin.getInactiveMillis());
         h.client.setGameState(GameState.LOGIN_SCREEN);
         h.client.tick();
-        assertEquals(1200, h.plugin.getTicks());
+        assertEquals(1200, h.plugin.getInactiveMillis());
         latch.countDown();
     }
 

@@ -37,19 +37,16 @@ import net.unethicalite.api.game.Game;
 
 public class GauntletInfoBox extends OverlayPanel {
     private final SquireGauntlet plugin;
-    private final SquireGauntlet gauntlet;
     private final GauntletConfig config;
     private final TaskContext context;
 
     @Inject
     private GauntletInfoBox(SquireGauntlet plugin,
                             GauntletConfig config,
-                            TaskContext context,
-                            SquireGauntlet gauntlet) {
+                            TaskContext context) {
         this.plugin = plugin;
         this.config = config;
         this.context = context;
-        this.gauntlet = gauntlet;
         setPosition(OverlayPosition.TOP_LEFT);
     }
 
@@ -65,7 +62,7 @@ public class GauntletInfoBox extends OverlayPanel {
         Duration timeSinceStart = Duration.between(plugin.getStarted(), now);
 
         if (!timeSinceStart.isZero()) {
-            ratePerHour = (double) amount * (double) Duration.ofHours(1).toMillis() / (double) timeSinceStart.toMillis();
+            ratePerHour = (double) amount * Duration.ofHours(1).toMillis() / timeSinceStart.toMillis();
         }
 
         return ratePerHour;
@@ -99,13 +96,13 @@ public class GauntletInfoBox extends OverlayPanel {
             return null;
         }
         // Per-kill value differs between corrupted and normal mode
-        int deaths = isNonZero(config.corruptedMode() ? 1 : 0) ? intTable[0] : intTable[1];
-        final String ratePer = formatRatePerHour(plugin.getKillCount() * deaths);
-        Duration timeActive = Duration.between(gauntlet.getStarted(), Instant.now());
-        timeActive = timeActive.minus(gauntlet.getTicks(), ChronoUnit.MILLIS);
+        int killValue = isNonZero(config.corruptedMode() ? 1 : 0) ? intTable[0] : intTable[1];
+        final String ratePer = formatRatePerHour(plugin.getKillCount() * killValue);
+        Duration timeActive = Duration.between(plugin.getStarted(), Instant.now());
+        timeActive = timeActive.minus(plugin.getInactiveMillis(), ChronoUnit.MILLIS);
         panelComponent.setBorder(new Rectangle(intTable[2], intTable[2], intTable[2], intTable[2]));
         String title = stringTable[intTable[3]];
-        if (isNonZero(SquireGauntlet.isEnabled() ? 1 : 0)) {
+        if (isNonZero(SquireGauntlet.isPaused() ? 1 : 0)) {
             title += "";
         }
 
@@ -119,11 +116,11 @@ public class GauntletInfoBox extends OverlayPanel {
         panelComponent.setPreferredSize(new Dimension(intTable[6] + intTable[7], intTable[3]));
         panelComponent.getChildren().add(LineComponent.builder().left(stringTable[intTable[8]]).right(taskType.toString())
                 .build());
-        panelComponent.getChildren().add(LineComponent.builder().left(stringTable[intTable[9]]).right(gauntlet.getManager().getCurrentTask())
+        panelComponent.getChildren().add(LineComponent.builder().left(stringTable[intTable[9]]).right(plugin.getManager().getCurrentTask())
                 .build());
         panelComponent.getChildren().add(LineComponent.builder().left(stringTable[intTable[10]]).right(Time.format(timeActive))
                 .build());
-        panelComponent.getChildren().add(LineComponent.builder().left(stringTable[intTable[11]]).right(gauntlet.getKillCount() + "" + gauntlet.getCompletionCount())
+        panelComponent.getChildren().add(LineComponent.builder().left(stringTable[intTable[11]]).right(plugin.getKillCount() + "" + plugin.getCompletionCount())
                 .build());
 
         if (ratePer != null && isZero(ratePer.equals(stringTable[intTable[12]]) ? 1 : 0)) {
