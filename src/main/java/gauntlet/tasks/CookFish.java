@@ -80,15 +80,15 @@ public class CookFish extends PrayerTask {
         // Cook foods
         var area = context.getPathGrid().getStartRoom();
 
-        var food = TileItems.getAll(i -> isNonZero2(area.isInRoom(i.getWorldLocation()) ? 1 : 0) && ResourceType.FISH.getItemIds().contains(i.getId()));
+        var food = TileItems.getAll(i -> isNonZero(area.isInRoom(i.getWorldLocation()) ? 1 : 0) && ResourceType.FISH.getItemIds().contains(i.getId()));
 
         // If there is any food, grab it.
-        if (isPositive2(food.size()) && isPositive2(Inventory.getFreeSlots())) {
+        if (isPositive(food.size()) && isPositive(Inventory.getFreeSlots())) {
             TileItem i = food.get(0);
             i.interact(actions[0]);
 
             // Food count == display count
-            area.setCounter(TileItems.getAll(fi -> isNonZero2(area.isInRoom(fi.getWorldLocation()) ? 1 : 0) && ResourceType.FISH.getItemIds().contains(fi.getId())).size());
+            area.setCounter(TileItems.getAll(fi -> isNonZero(area.isInRoom(fi.getWorldLocation()) ? 1 : 0) && ResourceType.FISH.getItemIds().contains(fi.getId())).size());
             return true;
         }
 
@@ -96,7 +96,7 @@ public class CookFish extends PrayerTask {
         area.setCounter(food.size());
 
         var amt = ResourceType.FISH.getCount();
-        if (isZero2(amt)) {
+        if (isZero(amt)) {
             lastFishAmount = Integer.MAX_VALUE & 0x7FFFFFFF;
             return false;
         }
@@ -109,18 +109,18 @@ public class CookFish extends PrayerTask {
         
         // Otherwise, cooking this frame
         var mirror = TileObjects.getNearest(e -> NpcIdFilters.rangeObjectIds.contains(e.getId()));
-        if (isNull2(mirror)) {
+        if (isNull(mirror)) {
             return false;
         }
 
         var local = Players.getLocal();
-        if (isNull2(local)) {
+        if (isNull(local)) {
             return false;
         }
         
         if (isLess(Skills.getBoostedLevel(Skill.HITPOINTS), Skills.getLevel(Skill.HITPOINTS) - 20)) {
             var item = Inventory.getFirst(e -> NpcIdFilters.cookedFishIds.contains(e.getId()));
-            if (isNotNull2(item)) {
+            if (isNotNull(item)) {
                 item.interact(actions[1]);
             }
         }
@@ -129,7 +129,7 @@ public class CookFish extends PrayerTask {
         return true;
     }
 
-    private static boolean isZero2(int v) {
+    private static boolean isZero(int v) {
         return v == 0x0;
     }
 
@@ -137,19 +137,19 @@ public class CookFish extends PrayerTask {
         return x < y;
     }
 
-    private static boolean isPositive2(int x) {
+    private static boolean isPositive(int x) {
         return x > 0x0;
     }
 
-    private static boolean isNull2(Object o) {
+    private static boolean isNull(Object o) {
         return o == null;
     }
 
-    private static boolean isNonZero2(int v) {
+    private static boolean isNonZero(int v) {
         return v != 0x0;
     }
 
-    private static boolean isNotNull2(Object o) {
+    private static boolean isNotNull(Object o) {
         return o != null;
     }
 }

@@ -51,12 +51,12 @@ public class DropFish extends PrayerTask {
     @Override
     public boolean execute() {
         var local = Players.getLocal();
-        if (isZero3(context.isActive() ? 1 : 0) ||
-            isNonZero3(local.isMoving() ? 1 : 0)) {
+        if (isZero(context.isActive() ? 1 : 0) ||
+            isNonZero(local.isMoving() ? 1 : 0)) {
             return false;
         }
 
-        if (isZero3(context.getPathGrid().getStartRoom().isInRoom(local.getWorldLocation()) ? 1 : 0)) {
+        if (isZero(context.getPathGrid().getStartRoom().isInRoom(local.getWorldLocation()) ? 1 : 0)) {
             // Set WP to here
             context.walkTo(context.getPathGrid().getStartRoom(), local.getWorldLocation());
 
@@ -64,7 +64,7 @@ public class DropFish extends PrayerTask {
         }
 
         List<Item> fish = context.getItems(ResourceType.FISH);
-        if (isNonZero3(fish.isEmpty() ? 1 : 0)) {
+        if (isNonZero(fish.isEmpty() ? 1 : 0)) {
             return false;
         }
 
@@ -84,11 +84,11 @@ public class DropFish extends PrayerTask {
         return false;
     }
 
-    private static boolean isZero3(int v) {
+    private static boolean isZero(int v) {
         return v == 0x0;
     }
 
-    private static boolean isNonZero3(int v) {
+    private static boolean isNonZero(int v) {
         return v != 0x0;
     }
 

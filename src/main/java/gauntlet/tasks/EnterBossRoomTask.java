@@ -50,22 +50,22 @@ public class EnterBossRoomTask extends PrayerTask {
         constants[4] = 2;
         constants[5] = 3;
     }
-    private static boolean isNotNull18(Object object) {
+    private static boolean isNotNull(Object object) {
         return object != null;
     }
-    private static boolean isNull22(Object object) {
+    private static boolean isNull(Object object) {
         return object == null;
     }
-    private static boolean isGreaterThan0(int a, int b) {
+    private static boolean isGreaterThan(int a, int b) {
         return a > b;
     }
-    private static boolean isLessThanOrEqual25(int a, int b) {
+    private static boolean isLessThanOrEqual(int a, int b) {
         return a <= b;
     }
-    private static boolean isLessThan29(int a, int b) {
+    private static boolean isLessThan(int a, int b) {
         return a < b;
     }
-    private static boolean equals3 (int a) {
+    private static boolean isZero(int a) {
         return a == 0;
     }
 
@@ -82,26 +82,26 @@ public class EnterBossRoomTask extends PrayerTask {
 
     @Override
     public boolean execute() {
-        if (equals3(context.getConfig().enterBossRoom() ? constants[0] : constants[1]))
+        if (isZero(context.getConfig().enterBossRoom() ? constants[0] : constants[1]))
             return constants[1] != 0;
 
         int[] ints = new int[constants[0]];
         ints[constants[1]] = constants[2];
-        if (isLessThanOrEqual25(Inventory.getCount(ints), context.getConfig().abortFishAmount())) {
+        if (isLessThanOrEqual(Inventory.getCount(ints), context.getConfig().abortFishAmount())) {
             TileObject tagNpc = TileObjects.getNearest(object -> NpcIdFilters.tagNpcIds.contains(object.getId()));
-            if (isNull22(tagNpc))
+            if (isNull(tagNpc))
                 return constants[1] != 0;
 
             tagNpc.interact(labels[constants[1]]);
             return constants[0] != 0;
         }
         TileObject lootNpc = TileObjects.getNearest(object -> NpcIdFilters.bossEntranceIds.contains(object.getId()));
-        if (isNull22(lootNpc))
+        if (isNull(lootNpc))
             return constants[1] != 0;
 
         Actor guardNPC = Players.getLocal();
-        if (isNotNull18(guardNPC) && !isGreaterThan0(lootNpc.distanceTo(Players.getLocal()), constants[3])) {
-            if (isLessThanOrEqual25(guardNPC.getWorldArea().distanceTo(lootNpc.getWorldLocation()), constants[0])) {
+        if (isNotNull(guardNPC) && !isGreaterThan(lootNpc.distanceTo(Players.getLocal()), constants[3])) {
+            if (isLessThanOrEqual(guardNPC.getWorldArea().distanceTo(lootNpc.getWorldLocation()), constants[0])) {
                 Log.info(labels[constants[0]]);
             } else {
                 lootNpc.interact(labels[constants[4]]);

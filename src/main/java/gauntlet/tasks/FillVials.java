@@ -53,20 +53,20 @@ public class FillVials extends PrayerTask {
     @Override
     public boolean execute() {
         // Stop if cooldown not expired
-        if (isNonZero4(tracker.isOnCooldown() ? 1 : 0)) {
+        if (isNonZero(tracker.isOnCooldown() ? 1 : 0)) {
             return false;
         }
 
         // Only fill while nothing is pending
-        if (isZero4(context.getPendingItems().isEmpty() ? 1 : 0)) {
+        if (isZero(context.getPendingItems().isEmpty() ? 1 : 0)) {
             return false;
         }
 
         var vial = Inventory.getFirst(StaffType.VIAL.getItemIds());
-        var tile = TileObjects.getNearest(t -> isNonZero4(NpcIdFilters.fillObjectIds.contains(t.getId()) ? 1 : 0) && isNonZero4(t.getName().equals(objectNames[0]) ? 1 : 0));
+        var tile = TileObjects.getNearest(t -> isNonZero(NpcIdFilters.fillObjectIds.contains(t.getId()) ? 1 : 0) && isNonZero(t.getName().equals(objectNames[0]) ? 1 : 0));
 
         // Nothing to do
-        if (isNull4(tile) || isNull4(vial)) {
+        if (isNull(tile) || isNull(vial)) {
             return false;
         }
 
@@ -76,15 +76,15 @@ public class FillVials extends PrayerTask {
         return true;
     }
 
-    private static boolean isNonZero4(int v) {
+    private static boolean isNonZero(int v) {
         return v != 0x0;
     }
 
-    private static boolean isNull4(Object o) {
+    private static boolean isNull(Object o) {
         return o == null;
     }
 
-    private static boolean isZero4(int v) {
+    private static boolean isZero(int v) {
         return v == 0x0;
     }
 }

@@ -38,7 +38,7 @@ public class LootItemsTask extends PrayerTask {
         initEncryptedStrings();
     }
 
-    private static boolean isZero11(int value) {
+    private static boolean isZero(int value) {
         return value == 0;
     }
 
@@ -50,13 +50,13 @@ public class LootItemsTask extends PrayerTask {
         return left == right;
     }
 
-    private static boolean isNonZero11(int value) {
+    private static boolean isNonZero(int value) {
         return value != 0;
     }
 
     private static void initEncryptedStrings() {
         encryptedStrings = new String[constants[3]];
-        encryptedStrings[constants[1]] = xorDecode2("", "");
+        encryptedStrings[constants[1]] = xorDecode("", "");
         encryptedStrings[constants[2]] = decryptCipher("", "");
     }
 
@@ -64,7 +64,7 @@ public class LootItemsTask extends PrayerTask {
         return left != right;
     }
 
-    private static boolean isNotNull9(Object value) {
+    private static boolean isNotNull(Object value) {
         return value != null;
     }
 
@@ -91,18 +91,18 @@ public class LootItemsTask extends PrayerTask {
 
     @Subscribe
     public void onVarbitChanged(VarbitChanged e) {
-        if (isZero11(context.isActive() ? 1 : 0))
+        if (isZero(context.isActive() ? 1 : 0))
             lootItems.clear();
     }
 
     @Subscribe
     public void onItemSpawned(ItemSpawned e) {
-        if (isZero11(context.isActive() ? 1 : 0))
+        if (isZero(context.isActive() ? 1 : 0))
             return;
 
         final TileItem item = e.getItem();
 
-        if (isNonZero11(context.isLootable(item.getId()) ? 1 : 0)) {
+        if (isNonZero(context.isLootable(item.getId()) ? 1 : 0)) {
             lootItems.add(item);
         }
     }
@@ -132,7 +132,7 @@ public class LootItemsTask extends PrayerTask {
         return left < right;
     }
 
-    private static String xorDecode2(String data, String pass) {
+    private static String xorDecode(String data, String pass) {
         data = new String(Base64.getDecoder().decode(data.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
         StringBuilder out = new StringBuilder();
         char[] passChars = pass.toCharArray();
@@ -147,41 +147,41 @@ public class LootItemsTask extends PrayerTask {
     @Override
     public boolean execute() {
         Player local = Players.getLocal();
-        if (isNonZero11(context.getPathGrid().getStartRoom().isInRoom(local.getWorldLocation()) ? 1 : 0) && isNotSame(TaskType.EXTRA_FOOD_EXPLORE, context.getStage())) {
+        if (isNonZero(context.getPathGrid().getStartRoom().isInRoom(local.getWorldLocation()) ? 1 : 0) && isNotSame(TaskType.EXTRA_FOOD_EXPLORE, context.getStage())) {
             return constants[1] != 0;
         }
 
         // Drop items that are no longer lootable, gone from their tile or too far away
-        lootItems.removeIf(i -> isZero11(isNonZero11(context.isLootable(i.getId()) ? 1 : 0) && isNotNull9(i.getTile()) && !isGreater(i.getWorldLocation().distanceTo(local.getWorldLocation()), constants[6]) ? 1 : 0));
-        if (isNonZero11(lootItems.isEmpty() ? 1 : 0)) {
+        lootItems.removeIf(i -> isZero(isNonZero(context.isLootable(i.getId()) ? 1 : 0) && isNotNull(i.getTile()) && !isGreater(i.getWorldLocation().distanceTo(local.getWorldLocation()), constants[6]) ? 1 : 0));
+        if (isNonZero(lootItems.isEmpty() ? 1 : 0)) {
             return constants[1] != 0;
         }
 
         List<TileItem> validLoot = lootItems.stream()
-                .filter(item -> isZero11(context.getPathGrid().getStartRoom().isInRoom(item.getWorldLocation()) ? 1 : 0))
+                .filter(item -> isZero(context.getPathGrid().getStartRoom().isInRoom(item.getWorldLocation()) ? 1 : 0))
                 .collect(Collectors.toList());
 
-        if (isNonZero11(validLoot.isEmpty() ? 1 : 0)) {
+        if (isNonZero(validLoot.isEmpty() ? 1 : 0)) {
             return constants[1] != 0;
         }
 
-        if (isNonZero11(tracker.isOnCooldown() ? 1 : 0)) {
+        if (isNonZero(tracker.isOnCooldown() ? 1 : 0)) {
             return constants[1] != 0;
         }
 
         final NpcType monsterType = context.getMonsterType();
-        boolean areMonsterTimersDone = isNotNull9(monsterType) && isZero11(monsterType.getStatus());
+        boolean areMonsterTimersDone = isNotNull(monsterType) && isZero(monsterType.getStatus());
 
         TileItem lootItem = null;
 
-        if (isSame(context.getStage(), TaskType.DEMI_BOSS_EXPLORE) && isNonZero11(areMonsterTimersDone ? 1 : 0)) {
+        if (isSame(context.getStage(), TaskType.DEMI_BOSS_EXPLORE) && isNonZero(areMonsterTimersDone ? 1 : 0)) {
             for (TileItem item : validLoot) {
-                if (isNonZero11(context.isKeyItem(item.getId()) ? 1 : 0)) {
+                if (isNonZero(context.isKeyItem(item.getId()) ? 1 : 0)) {
                     lootItem = item;
                     break;
                 }
 
-                if (isNonZero11(ResourceType.CRYSTAL_SHARD.getItemIds().contains(item.getId()) ? 1 : 0)
+                if (isNonZero(ResourceType.CRYSTAL_SHARD.getItemIds().contains(item.getId()) ? 1 : 0)
                         && isLess(item.distanceTo(local), constants[4])) {
                     lootItem = item;
                     break;
@@ -194,27 +194,27 @@ public class LootItemsTask extends PrayerTask {
                     .orElse(null);
         }
 
-        if (isNull10(lootItem)) {
+        if (isNull(lootItem)) {
             return constants[1] != 0;
         }
 
-        if (isZero11(ResourceType.FISH.getItemIds().contains(lootItem.getId()) ? 1 : 0) && isZero11(ResourceType.CRYSTAL_SHARD.getItemIds().contains(lootItem.getId()) ? 1 : 0)) {
-            if (isNonZero11(Inventory.isFull() ? 1 : 0)) {
+        if (isZero(ResourceType.FISH.getItemIds().contains(lootItem.getId()) ? 1 : 0) && isZero(ResourceType.CRYSTAL_SHARD.getItemIds().contains(lootItem.getId()) ? 1 : 0)) {
+            if (isNonZero(Inventory.isFull() ? 1 : 0)) {
                 Item fish = Inventory.getFirst(ResourceType.FISH.getItemIds());
-                if (isNull10(fish)) {
+                if (isNull(fish)) {
                     return constants[1] != 0;
                 }
                 fish.interact(encryptedStrings[constants[1]]);
                 return constants[2] != 0;
             }
         } else {
-            if (isNonZero11(Inventory.isFull() ? 1 : 0) && isZero11(ResourceType.CRYSTAL_SHARD.getItemIds().contains(lootItem.getId()) ? 1 : 0)) {
+            if (isNonZero(Inventory.isFull() ? 1 : 0) && isZero(ResourceType.CRYSTAL_SHARD.getItemIds().contains(lootItem.getId()) ? 1 : 0)) {
                 return constants[1] != 0;
             }
         }
 
         Room currRoom = context.getPathGrid().getRoomAt(lootItem.getWorldLocation());
-        if (isZero11(currRoom.isInRoom(local.getWorldLocation()) ? 1 : 0)) {
+        if (isZero(currRoom.isInRoom(local.getWorldLocation()) ? 1 : 0)) {
             return context.walkTo(currRoom, local.getWorldLocation());
         }
 
@@ -222,7 +222,7 @@ public class LootItemsTask extends PrayerTask {
         return constants[2] != 0;
     }
 
-    private static boolean isNull10(Object value) {
+    private static boolean isNull(Object value) {
         return value == null;
     }
 }

@@ -19,17 +19,17 @@ public class TurnOffPrayers extends PrayerTask {
     public boolean execute() {
         // Ensure the person has... you know... spawned in.
         var local = Players.getLocal();
-        if (isNull4(local)) {
+        if (isNull(local)) {
             return false;
         }
         
         // Wait until inside
-        if (isZero5(context.getPathGrid().getStartRoom().isInRoom(local.getWorldLocation()) ? 1 : 0)) {
+        if (isZero(context.getPathGrid().getStartRoom().isInRoom(local.getWorldLocation()) ? 1 : 0)) {
             return false;
         }
 
         for (var pray : Prayer.values()) {
-            if (isNonZero5(Prayers.isEnabled(pray) ? 1 : 0)) {
+            if (isNonZero(Prayers.isEnabled(pray) ? 1 : 0)) {
                 Prayers.toggle(pray);
                 return true;
             }
@@ -37,15 +37,15 @@ public class TurnOffPrayers extends PrayerTask {
         return false;
     }
 
-    private static boolean isZero5(int v) {
+    private static boolean isZero(int v) {
         return v == 0x0;
     }
 
-    private static boolean isNonZero5(int v) {
+    private static boolean isNonZero(int v) {
         return v != 0x0;
     }
 
-    private static boolean isNull4(Object o) {
+    private static boolean isNull(Object o) {
         return o == null;
     }
 

@@ -31,29 +31,29 @@ public class WalkHomeTask extends PrayerTask {
         encryptedStrings[constants[1]] = decryptBlowfish("", "");
     }
 
-    private static boolean isNotNull10(Object value) {
+    private static boolean isNotNull(Object value) {
         return value != null;
     }
 
     @Override
     public boolean execute() {
         Player local = Players.getLocal();
-        if (isNull11(local)) {
+        if (isNull(local)) {
             return constants[1] != 0;
         }
 
-        if (isZero12(context.isBusy() ? 1 : 0)) {
-            if (isZero12(context.hasResource(r -> isNotSame(r, ResourceType.CRYSTAL_SHARD) && !isSame(r, ResourceType.FISH) ? constants[1] != 0 : constants[0] != 0) ? 1 : 0)) {
+        if (isZero(context.isBusy() ? 1 : 0)) {
+            if (isZero(context.hasResource(r -> isNotSame(r, ResourceType.CRYSTAL_SHARD) && !isSame(r, ResourceType.FISH) ? constants[1] != 0 : constants[0] != 0) ? 1 : 0)) {
                 return constants[1] != 0;
             }
 
-            if (isZero12(context.isHealthLow() ? 1 : 0)) {
+            if (isZero(context.isHealthLow() ? 1 : 0)) {
                 return constants[1] != 0;
             }
         }
 
         Item tool = Inventory.getFirst(baseItem -> NpcIdFilters.teleportItemIds.contains(baseItem.getId()));
-        if (isNotNull10(tool)) {
+        if (isNotNull(tool)) {
             tool.interact(encryptedStrings[constants[1]]);
             return constants[0] != 0;
         }
@@ -70,7 +70,7 @@ public class WalkHomeTask extends PrayerTask {
         super(ctx, TaskType.EXTRA_FOOD_EXPLORE);
     }
 
-    private static boolean isZero12(int value) {
+    private static boolean isZero(int value) {
         return value == 0;
     }
 
@@ -81,7 +81,7 @@ public class WalkHomeTask extends PrayerTask {
         constants[2] = "  ".length();
     }
 
-    private static boolean isNull11(Object value) {
+    private static boolean isNull(Object value) {
         return value == null;
     }
 
