@@ -87,7 +87,7 @@ public class AttackDemiboss extends PrayerTask {
                PathGrid grid = this.context.getPathGrid();
                if (isNull(grid.getRoomAt(target.getWorldLocation()))) {
                   final NPC distantTarget = target;
-                  Room room = (Room)grid.findRooms(
+                  Room room = grid.findRooms(
                         candidate -> {
                            return isNonZero(candidate.isDiscovered() ? 1 : 0)
                               && isLess(candidate.getBase().distanceTo(distantTarget.getWorldLocation()), distantTarget.getWorldLocation().distanceTo(local));

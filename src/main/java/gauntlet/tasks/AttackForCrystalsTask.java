@@ -74,7 +74,7 @@ public class AttackForCrystalsTask extends PrayerTask {
             if (crystalShardCount < 0)
                 return false;
 
-            final int crystalShardAttackRange = ResourceType.CRYSTAL_SHARD.getCount();
+            final int crystalShardsHeld = ResourceType.CRYSTAL_SHARD.getCount();
             final Room currentRoom = context.getPathGrid().findCurrentRoom().orElse(null);
             boolean canBoostCrystalShard = refEquals(context.getStage(), TaskType.DEMI_BOSS_EXPLORE);
             boolean canEat = canBoostCrystalShard == true || refEquals(context.getStage(), TaskType.EXTRA_FOOD_EXPLORE);
@@ -98,7 +98,7 @@ public class AttackForCrystalsTask extends PrayerTask {
                     finalTarget = crystal;
                 }
             } else {
-                if (context.isCombatReady() == false && greaterThan(crystalShardAttackRange, 40))
+                if (context.isCombatReady() == false && greaterThan(crystalShardsHeld, 40))
                     return false;
             }
 
@@ -124,11 +124,11 @@ public class AttackForCrystalsTask extends PrayerTask {
                     // Target is out of reach, move towards it first
                     PathGrid grid = context.getPathGrid();
                     // Prefer an undiscovered room at the player's position if it is closer than the target
-                    final Room nearestHealthyRoom = grid.findRooms(r -> r.isDiscovered() == false && r.isInRoom(localLoc)).stream()
+                    final Room undiscoveredRoom = grid.findRooms(r -> r.isDiscovered() == false && r.isInRoom(localLoc)).stream()
                             .min(Comparator.comparingInt(a -> (int) a.getCenter().distanceToHypotenuse(localLoc)))
                             .orElse(null);
-                    if (nearestHealthyRoom != null && lessThan(nearestHealthyRoom.getCenter().distanceTo(localLoc), finalTargetToPlayerDist)) {
-                        return context.walkTo(nearestHealthyRoom, localLoc);
+                    if (undiscoveredRoom != null && lessThan(undiscoveredRoom.getCenter().distanceTo(localLoc), finalTargetToPlayerDist)) {
+                        return context.walkTo(undiscoveredRoom, localLoc);
                     }
 
                     if (greaterThan(finalTargetToPlayerDist - finalTarget.distanceTo(grid.getStartRoom().getCenter()), 18)) {
@@ -141,10 +141,10 @@ public class AttackForCrystalsTask extends PrayerTask {
 
                     // Otherwise walk to the neighbouring room closest to the target
                     final WorldPoint finalTargetLoc = finalTarget.getWorldLocation();
-                    final Room nearestDoor = grid.getAdjacentRooms(grid.getRoomAt(localLoc)).stream()
+                    final Room nearestRoom = grid.getAdjacentRooms(grid.getRoomAt(localLoc)).stream()
                             .min(Comparator.comparingInt(a -> (int) a.getCenter().distanceToHypotenuse(finalTargetLoc)))
                             .orElse(grid.getStartRoom());
-                    return context.walkTo(nearestDoor, localLoc);
+                    return context.walkTo(nearestRoom, localLoc);
                 }
 
                 if (tracker.isOnCooldown() == false)

@@ -82,13 +82,12 @@ public class AttackT1Task extends PrayerTask {
         stringConstants[intConstants[1]] = xorDecode("", "");
     }
 
-    private static String xorDecode(final String s, final String key) {
-        String arg0 = s;
-        arg0 = new String(Base64.getDecoder().decode(arg0.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+    private static String xorDecode(String s, final String key) {
+        s = new String(Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
         final StringBuilder sb = new StringBuilder();
         final char[] charArray = key.toCharArray();
         int index = intConstants[1];
-        for (final char c : arg0.toCharArray()) {
+        for (final char c : s.toCharArray()) {
             sb.append((char) (c ^ charArray[index % charArray.length]));
             ++index;
         }

@@ -118,7 +118,7 @@ public class ChatTask extends PrayerTask
         }
 
         // set when the message does not come from the game itself
-        int message = (e.getType() != ChatMessageType.GAMEMESSAGE && e.getType() != ChatMessageType.SPAM
+        int notFromGame = (e.getType() != ChatMessageType.GAMEMESSAGE && e.getType() != ChatMessageType.SPAM
                 && e.getType() != ChatMessageType.CONSOLE && e.getType() != ChatMessageType.ENGINE) ? k[0] : k[1];
 
         String msg = e.getMessage().toLowerCase();
@@ -129,7 +129,7 @@ public class ChatTask extends PrayerTask
         }
 
         String[] messageList = context.getConfig().messagesAfterLoot().split(s[k[0]]);
-        if (message != k[1])
+        if (notFromGame != k[1])
         {
             if ((msg.contains(Players.getLocal().getName().toLowerCase()) ? k[0] : k[1]) != k[1])
             {
@@ -151,7 +151,7 @@ public class ChatTask extends PrayerTask
         }
 
         messageList = context.getConfig().messagesAfterChat().split(s[k[5]]);
-        if (message != k[1])
+        if (notFromGame != k[1])
         {
             for (String routine : messageList)
             {

@@ -97,7 +97,7 @@ public class CookFish extends PrayerTask {
 
         var amt = ResourceType.FISH.getCount();
         if (isZero(amt)) {
-            lastFishAmount = Integer.MAX_VALUE & 0x7FFFFFFF;
+            lastFishAmount = Integer.MAX_VALUE;
             return false;
         }
 
@@ -108,8 +108,8 @@ public class CookFish extends PrayerTask {
         }
         
         // Otherwise, cooking this frame
-        var mirror = TileObjects.getNearest(e -> NpcIdFilters.rangeObjectIds.contains(e.getId()));
-        if (isNull(mirror)) {
+        var range = TileObjects.getNearest(e -> NpcIdFilters.rangeObjectIds.contains(e.getId()));
+        if (isNull(range)) {
             return false;
         }
 
@@ -125,7 +125,7 @@ public class CookFish extends PrayerTask {
             }
         }
 
-        mirror.interact(actions[2]);
+        range.interact(actions[2]);
         return true;
     }
 

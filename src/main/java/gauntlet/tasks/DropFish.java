@@ -68,7 +68,7 @@ public class DropFish extends PrayerTask {
             return false;
         }
 
-        var area = context.getPathGrid();
+        var grid = context.getPathGrid();
 
         int n = 0;
         for (var i : fish) {
@@ -78,7 +78,7 @@ public class DropFish extends PrayerTask {
 
             i.interact(actions[0]);
 
-            area.getStartRoom().addCounter(1);
+            grid.getStartRoom().addCounter(1);
         }
 
         return false;

@@ -95,19 +95,19 @@ public class EnterBossRoomTask extends PrayerTask {
             tagNpc.interact(labels[constants[1]]);
             return constants[0] != 0;
         }
-        TileObject lootNpc = TileObjects.getNearest(object -> NpcIdFilters.bossEntranceIds.contains(object.getId()));
-        if (isNull(lootNpc))
+        TileObject entrance = TileObjects.getNearest(object -> NpcIdFilters.bossEntranceIds.contains(object.getId()));
+        if (isNull(entrance))
             return constants[1] != 0;
 
-        Actor guardNPC = Players.getLocal();
-        if (isNotNull(guardNPC) && !isGreaterThan(lootNpc.distanceTo(Players.getLocal()), constants[3])) {
-            if (isLessThanOrEqual(guardNPC.getWorldArea().distanceTo(lootNpc.getWorldLocation()), constants[0])) {
+        Actor local = Players.getLocal();
+        if (isNotNull(local) && !isGreaterThan(entrance.distanceTo(Players.getLocal()), constants[3])) {
+            if (isLessThanOrEqual(local.getWorldArea().distanceTo(entrance.getWorldLocation()), constants[0])) {
                 Log.info(labels[constants[0]]);
             } else {
-                lootNpc.interact(labels[constants[4]]);
+                entrance.interact(labels[constants[4]]);
             }
         } else {
-            ScenePoint scenePoint = ScenePoint.fromWorld(lootNpc.getWorldLocation());
+            ScenePoint scenePoint = ScenePoint.fromWorld(entrance.getWorldLocation());
             Movement.setDestination(scenePoint.getX(), scenePoint.getY());
         }
         return constants[0] != 0;

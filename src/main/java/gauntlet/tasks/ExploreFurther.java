@@ -77,7 +77,7 @@ public class ExploreFurther extends PrayerTask {
             } else if (isNonZero(this.context.isBlocked() ? 1 : 0)) {
                return (constants[1] & (constants[1] ^ -1)) != 0;
             } else {
-               Optional nextRoom = grid.findRooms(
+               Optional<Room> nextRoom = grid.findRooms(
                      candidate -> {
                         return isZero(candidate.isDiscovered() ? 1 : 0) && isZero(candidate.isNearGridLine() ? 1 : 0);
                      }
@@ -101,7 +101,7 @@ public class ExploreFurther extends PrayerTask {
                   }
                }
 
-               Room room = (Room)nextRoom.get();
+               Room room = nextRoom.get();
                // When the room is much farther from the player than from the boss room, use one of the listed items instead of walking
                if (isPositive(compare(
                      room.getCenter().distanceToHypotenuse(local.getWorldLocation())

@@ -50,12 +50,12 @@ public class ExploreGauntletTask extends PrayerTask {
                 .findFirst();
 
         var instanceBoss = context.getMonsterType();
-        var bestTargetRoom = pathGrid.findRooms(r -> isNonZero(r.isDiscovered() ? 1 : 0) && isSame(r.getDemiBoss(), instanceBoss));
+        var bossRooms = pathGrid.findRooms(r -> isNonZero(r.isDiscovered() ? 1 : 0) && isSame(r.getDemiBoss(), instanceBoss));
 
         Room target = currentRoom.get();
 
         // With no discovered room holding the boss, head for an undiscovered adjacent room
-        if (isNonZero(bestTargetRoom.isEmpty() ? 1 : 0) && isNonZero(adjacentRoom.isPresent() ? 1 : 0))
+        if (isNonZero(bossRooms.isEmpty() ? 1 : 0) && isNonZero(adjacentRoom.isPresent() ? 1 : 0))
             target = adjacentRoom.get();
 
         var targetArea = target.getArea();
@@ -79,13 +79,12 @@ public class ExploreGauntletTask extends PrayerTask {
         return o1 == o2;
     }
 
-    private static String xorDecode(final String s, final String key) {
-        String arg0 = s;
-        arg0 = new String(Base64.getDecoder().decode(arg0.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+    private static String xorDecode(String s, final String key) {
+        s = new String(Base64.getDecoder().decode(s.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
         final StringBuilder sb = new StringBuilder();
         final char[] charArray = key.toCharArray();
         int index = intConstants[1];
-        for (final char c : arg0.toCharArray()) {
+        for (final char c : s.toCharArray()) {
             sb.append((char) (c ^ charArray[index % charArray.length]));
             ++index;
         }

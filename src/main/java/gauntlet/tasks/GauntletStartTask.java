@@ -78,9 +78,9 @@ public class GauntletStartTask extends PrayerTask {
             return true;
         }
 
-        final TileObject egg = TileObjects.getNearest(constants[2]);
-        if (isPresent(egg)) {
-            egg.interact(isTrue(context.getConfig().corruptedMode()) ? constants[0] : constants[1]);
+        final TileObject entrance = TileObjects.getNearest(constants[2]);
+        if (isPresent(entrance)) {
+            entrance.interact(isTrue(context.getConfig().corruptedMode()) ? constants[0] : constants[1]);
             sleep(constants[3]);
             cooldownTicks = Rand.nextInt(constants[4], constants[5]);
             return true;

@@ -32,13 +32,13 @@ public class GiveUpTask extends PrayerTask {
 
     @Override
     public boolean execute() {
-        var room = context.getPathGrid();
+        var grid = context.getPathGrid();
         var me = Players.getLocal();
 
-        if (isNull(room) || isNull(me) || isNonZero(me.isMoving() ? 1 : 0))
+        if (isNull(grid) || isNull(me) || isNonZero(me.isMoving() ? 1 : 0))
             return false;
 
-        if (isNonZero(room.getStartRoom().isInRoom(me.getWorldLocation()) ? 1 : 0)) {
+        if (isNonZero(grid.getStartRoom().isInRoom(me.getWorldLocation()) ? 1 : 0)) {
             var tag = TileObjects.getNearest(t -> NpcIdFilters.tagNpcIds.contains(t.getId()));
 
             if (isNull(tag))
@@ -58,7 +58,7 @@ public class GiveUpTask extends PrayerTask {
         if (isNonNull(tool))
             tool.interact(stringConstants[intConstants[0]]);
         else {
-            var c = ScenePoint.fromWorld(room.getStartRoom().getBase().dx(intConstants[2]).dy(intConstants[2]));
+            var c = ScenePoint.fromWorld(grid.getStartRoom().getBase().dx(intConstants[2]).dy(intConstants[2]));
             Movement.setDestination(c.getX(), c.getY());
         }
 

@@ -31,7 +31,7 @@ public class HarvestTask extends PrayerTask {
     private final String[] harvestActions = new String[]{stringConstants[1], stringConstants[2], stringConstants[3], stringConstants[4]};
 
     // Finds an inventory item whose resource type is no longer required
-    private Item findHarvestItem() {
+    private Item findUnneededItem() {
         return Inventory.getFirst(i -> {
             if (ResourceType.FISH.getItemIds().contains(i.getId())) {
                 if (context.getStage() != TaskType.DEMI_BOSS_EXPLORE || Inventory.getFreeSlots() > 0) {
@@ -60,9 +60,9 @@ public class HarvestTask extends PrayerTask {
         if (context.getTimeRemaining() <= 20) {
             return false;
         }
-        Item harvestItem = findHarvestItem();
-        if (harvestItem != null) {
-            harvestItem.interact(stringConstants[0]);
+        Item unneededItem = findUnneededItem();
+        if (unneededItem != null) {
+            unneededItem.interact(stringConstants[0]);
             return true;
         }
         if (context.shouldSkipGathering()) {
@@ -74,10 +74,9 @@ public class HarvestTask extends PrayerTask {
         if (tracker.isOnCooldown()) {
             return true;
         }
-        Player me = Players.getLocal();
         GameObject go = context.getResourceObject();
         if (go != null) {
-            if (me.getInteracting() != null) {
+            if (player.getInteracting() != null) {
                 tracker.setCooldown(Rand.nextInt(2, 4));
                 return true;
             }
@@ -141,7 +140,7 @@ public class HarvestTask extends PrayerTask {
         try {
             SecretKeySpec key = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(stringKey.getBytes(StandardCharsets.UTF_8)), 8), "DES");
             Cipher cipher = Cipher.getInstance("DES");
-            cipher.init(2, key);
+            cipher.init(Cipher.DECRYPT_MODE, key);
             return new String(cipher.doFinal(Base64.getDecoder().decode(toDecrypt.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
@@ -153,7 +152,7 @@ public class HarvestTask extends PrayerTask {
         try {
             SecretKeySpec secretKey = new SecretKeySpec(MessageDigest.getInstance("").digest(password.getBytes(StandardCharsets.UTF_8)), "");
             Cipher cipher = Cipher.getInstance("");
-            cipher.init(2, secretKey);
+            cipher.init(Cipher.DECRYPT_MODE, secretKey);
             return new String(cipher.doFinal(Base64.getDecoder().decode(message.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         }
         catch (Exception e) {

@@ -116,14 +116,13 @@ public class HazardEscapeTask extends PrayerTask {
         }
 
         Comparator<AbstractMap.SimpleEntry<WorldPoint, Integer>> byLineSpotDist = Comparator.comparingInt(AbstractMap.SimpleEntry::getValue);
-        Comparator.comparingInt((AbstractMap.SimpleEntry<WorldPoint, Integer> entry) -> (int) entry.getKey().distanceToHypotenuse(local));
 
-        NpcPrayerState idk = context.getPrayerState();
+        NpcPrayerState state = context.getPrayerState();
 
         // Prefer the direction whose closest hazard approach is largest, then the end tile farther
         // from the boss NPC when it is in the scene.
-        Comparator<AbstractMap.SimpleEntry<WorldPoint, Integer>> byBossSpotDist = idk == null || idk.getNpc() == null ? byLineSpotDist : byLineSpotDist
-                .thenComparing(Comparator.comparingInt(entry -> (int) entry.getKey().distanceToHypotenuse(idk.getNpc().getWorldLocation())));
+        Comparator<AbstractMap.SimpleEntry<WorldPoint, Integer>> byBossSpotDist = state == null || state.getNpc() == null ? byLineSpotDist : byLineSpotDist
+                .thenComparing(Comparator.comparingInt(entry -> (int) entry.getKey().distanceToHypotenuse(state.getNpc().getWorldLocation())));
 
         return safeSpots.stream()
                 .filter(Objects::nonNull)
@@ -165,11 +164,11 @@ public class HazardEscapeTask extends PrayerTask {
     public List<WorldPoint> getHazardObjectPoints() {
         PathGrid grid = context.getPathGrid();
         if (grid == null) return Collections.emptyList();
-        WorldPoint cc = grid.getStartRoom().getCenter();
+        WorldPoint center = grid.getStartRoom().getCenter();
         if (Static.getClient().getLocalPlayer() == null) return Collections.emptyList();
         List<TileObject> hazardObjects = TileObjects.getAll(o -> Predicates.ids(NpcIdFilters.hazardObjectIds).test(o));
-        int x = cc.getX();
-        int y = cc.getY();
+        int x = center.getX();
+        int y = center.getY();
         return hazardObjects.stream().map(o -> {
             WorldPoint v = o.getWorldLocation();
             // Each object is pulled 3 tiles toward the room centre on the first axis where it lies
@@ -266,15 +265,15 @@ public class HazardEscapeTask extends PrayerTask {
         Player local = Players.getLocal();
         if (local == null) return false;
         WorldPoint destination = Movement.getDestination();
-        var bossObject = getNearestHazardNpc(local.getWorldLocation());
+        var hazardNpc = getNearestHazardNpc(local.getWorldLocation());
         boolean insideArea = isInBossArea(local.getWorldLocation());
-        int distToBoss = bossObject != null
-                ? bossObject.getWorldLocation().distanceTo(local.getWorldLocation())
+        int hazardDistance = hazardNpc != null
+                ? hazardNpc.getWorldLocation().distanceTo(local.getWorldLocation())
                 : 999;
         boolean safeFight = context.getConfig().safeBossFight();
         // The trigger distance is widened from 2 to 3 tiles when the safe boss fight option is on.
         // A distance of 999 stands for no hazard NPC.
-        final boolean nearBoss = bossObject != null && distToBoss <= (safeFight ? 3 : 2);
+        final boolean nearHazard = hazardNpc != null && hazardDistance <= (safeFight ? 3 : 2);
         boolean isStandingInHazard = !isHazardTile(local.getWorldLocation());
         NpcPrayerState state = context.getPrayerState();
 
@@ -299,7 +298,7 @@ public class HazardEscapeTask extends PrayerTask {
                 return true;
             }
         }
-        if (bossObject != null)
+        if (hazardNpc != null)
         {
             final boolean rangeProtection = state != null && state.getHeadIcon() == HeadIcon.RANGED
                     && Equipment.fromSlot(EquipmentInventorySlot.WEAPON) == null
@@ -307,10 +306,10 @@ public class HazardEscapeTask extends PrayerTask {
             WorldPoint safeSpot = findNearestSafeSpot(local.getWorldLocation());
             if (safeSpot != null)
             {
-                int spotDist = bossObject.getWorldLocation().distanceTo(safeSpot);
+                int spotDist = hazardNpc.getWorldLocation().distanceTo(safeSpot);
                 // Also moves while the spawn timer runs, if the spot is farther from the NPC than
                 // the player is now.
-                if (nearBoss || (!rangeProtection && tracker.isTimerActive() && spotDist > distToBoss))
+                if (nearHazard || (!rangeProtection && tracker.isTimerActive() && spotDist > hazardDistance))
                 {
                     ScenePoint point = ScenePoint.fromWorld(safeSpot);
                     Movement.setDestination(point.getX(), point.getY());

@@ -104,10 +104,10 @@ public class MakePotionTask extends PrayerTask {
       if (isNotZero(prepareShards() ? 1 : 0))
          return true;
       Item herb = Inventory.getFirst(item -> ResourceType.HERB.getItemIds().contains(item.getId()));
-      Item combat = Inventory.getFirst(item -> NpcIdFilters.ingredientIds.contains(item.getId()));
-      if (isNull(herb) && isNull(combat))
+      Item ingredient = Inventory.getFirst(item -> NpcIdFilters.ingredientIds.contains(item.getId()));
+      if (isNull(herb) && isNull(ingredient))
          return false;
-      if (isZero(useOnVial(herb) ? 1 : 0) && !isNotZero(useDustOn(combat) ? 1 : 0))
+      if (isZero(useOnVial(herb) ? 1 : 0) && !isNotZero(useDustOn(ingredient) ? 1 : 0))
          return false;
       this.tracker.setCooldown(3);
       return true;
@@ -141,13 +141,13 @@ public class MakePotionTask extends PrayerTask {
       return (x == null);
    }
 
-   private boolean useOnVial(Item strength) {
-      if (isNull(strength))
+   private boolean useOnVial(Item herb) {
+      if (isNull(herb))
          return false;
       Item vial = Inventory.getFirst(item -> StaffType.VIAL.getItemIds().contains(item.getId() - 1));
       if (isNull(vial))
          return false;
-      strength.useOn(vial);
+      herb.useOn(vial);
       return true;
    }
 

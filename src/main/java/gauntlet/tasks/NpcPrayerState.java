@@ -66,8 +66,7 @@ public class NpcPrayerState
     }
     public String getIconName() {
         String s = getHeadIcon().toString();
-        String iconName = s.charAt(0) + s.substring(1).replaceAll(iconNameStrings[0], iconNameStrings[1]).trim().toLowerCase();
-        return iconName;
+        return s.charAt(0) + s.substring(1).replaceAll(iconNameStrings[0], iconNameStrings[1]).trim().toLowerCase();
     }
     static {
         iconNameStrings = new String[2];
@@ -101,7 +100,7 @@ public class NpcPrayerState
             byte[] keyBytes = sha.digest(keyStr.getBytes(StandardCharsets.UTF_8));
             SecretKeySpec secretKey = new SecretKeySpec(keyBytes, "");
             Cipher cipher = Cipher.getInstance("");
-            cipher.init(2, secretKey);
+            cipher.init(Cipher.DECRYPT_MODE, secretKey);
             byte[] dataBytes = data.getBytes(StandardCharsets.UTF_8);
             dataBytes = Base64.getDecoder().decode(dataBytes);
             return new String(cipher.doFinal(dataBytes), StandardCharsets.UTF_8);

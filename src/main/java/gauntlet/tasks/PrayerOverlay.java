@@ -27,13 +27,13 @@ public class PrayerOverlay extends Overlay {
     private final Client client;
     private final TaskContext context;
     private final HazardEscapeTask tileSource;
-    private final SelectTabTask pathHelper;
+    private final SelectTabTask selectTabTask;
 
     private final ModelOutlineRenderer outlineRenderer;
 
     @Inject
     public PrayerOverlay(TaskContext context, Client client, HazardEscapeTask tileSource,
-                         SelectTabTask pathHelper, ModelOutlineRenderer outlineRenderer) {
+                         SelectTabTask selectTabTask, ModelOutlineRenderer outlineRenderer) {
         this.context = context;
         this.client = client;
         this.outlineRenderer = outlineRenderer;
@@ -42,7 +42,7 @@ public class PrayerOverlay extends Overlay {
         this.setPosition(OverlayPosition.DYNAMIC);
 
         this.tileSource = tileSource;
-        this.pathHelper = pathHelper;
+        this.selectTabTask = selectTabTask;
     }
 
     @Override
@@ -70,16 +70,14 @@ public class PrayerOverlay extends Overlay {
         PathGrid grid = context.getPathGrid();
         if (grid == null) return;
 
-        Room currentStart = context.getDestination();
+        Room destination = context.getDestination();
         Player player = client.getLocalPlayer();
         if (player == null) return;
 
-        for (Room room : grid.findPath(player.getWorldLocation(), currentStart)) {
-            Polygon linePoly = null;
+        for (Room room : grid.findPath(player.getWorldLocation(), destination)) {
             for (Polygon poly : Perspective.getLinePolyList(client, room.getLocalLocation().dx(1).dy(1),
                     room.getLocalLocation().dx(14).dy(14))) {
-                linePoly = poly;
-                OverlayUtil.renderPolygon(g, linePoly, Color.MAGENTA);
+                OverlayUtil.renderPolygon(g, poly, Color.MAGENTA);
             }
         }
     }
@@ -126,8 +124,8 @@ public class PrayerOverlay extends Overlay {
     private void drawEdge(Room room, Graphics2D g, Color color) {
         if (color == null) {
             Color baseColor = room.isDiscovered() ? Color.CYAN : null;
-            Room currentStart = context.getPathGrid().findCurrentRoom().orElse(null);
-            if (room == currentStart) {
+            Room currentRoom = context.getPathGrid().findCurrentRoom().orElse(null);
+            if (room == currentRoom) {
                 color = Color.ORANGE;
             } else if (baseColor != null) {
                 color = baseColor;

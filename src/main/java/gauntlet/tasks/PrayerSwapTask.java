@@ -46,12 +46,12 @@ public class PrayerSwapTask extends PrayerTask {
     public boolean execute() {
 
         if (Prayers.getPoints() == 0) {
-            Item weapon = Inventory.getFirst(gear -> NpcIdFilters.potionIds.contains(gear.getId()));
-            if (weapon == null) {
+            Item potion = Inventory.getFirst(item -> NpcIdFilters.potionIds.contains(item.getId()));
+            if (potion == null) {
                 return false;
             }
 
-            weapon.interact(ITEM_ACTION);
+            potion.interact(ITEM_ACTION);
         }
 
         NpcPrayerState state = context.getPrayerState();

@@ -93,9 +93,9 @@ public class Room
         this.discovered = (false);
         this.demiBoss = null;
     }
-    public boolean isInRoom(WorldPoint player)
+    public boolean isInRoom(WorldPoint point)
     {
-        return player.dx(-player.getX() % 16).dy(-player.getY() % 16).equals(this.base);
+        return point.dx(-point.getX() % 16).dy(-point.getY() % 16).equals(this.base);
     }
     public boolean isAdjacentTo(Room other)
     {

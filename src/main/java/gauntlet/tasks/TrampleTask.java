@@ -43,8 +43,8 @@ public class TrampleTask extends PrayerTask {
             return false;
         }
 
-        Item weapon = Inventory.getFirst(gear -> NpcIdFilters.cookedFishIds.contains(gear.getId()));
-        if (weapon == null) {
+        Item food = Inventory.getFirst(item -> NpcIdFilters.cookedFishIds.contains(item.getId()));
+        if (food == null) {
             return false;
         }
 
@@ -64,7 +64,7 @@ public class TrampleTask extends PrayerTask {
         }
 
         if (Static.getClient().getTickCount() - lastTrampleTick <= 10) {
-            weapon.interact(ITEM_ACTION);
+            food.interact(ITEM_ACTION);
             tracker.resetShortTimers();
             return true;
         }

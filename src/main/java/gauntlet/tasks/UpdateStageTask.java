@@ -29,13 +29,13 @@ import net.unethicalite.client.Static;
 public class UpdateStageTask extends Task
 
 {
-    private final LootItemsTask tracker;
+    private final LootItemsTask lootItemsTask;
     private final TaskContext context;
     
     @Inject
     public UpdateStageTask(final TaskContext context, final LootItemsTask lootItemsTask) {
         this.context = context;
-        this.tracker = lootItemsTask;
+        this.lootItemsTask = lootItemsTask;
     }
 
     public boolean run() {
@@ -222,7 +222,7 @@ public class UpdateStageTask extends Task
     }
 
     private boolean readyToFinish() {
-        return isNonZero((this.isAreaEmpty() ? 1 : 0)) && isNonZero((this.hasNoLiveTargetNearby() ? 1 : 0)) && isNonZero((this.tracker.getLootItems().isEmpty() ? 1 : 0)) && isNull(this.context.getDestination());
+        return isNonZero((this.isAreaEmpty() ? 1 : 0)) && isNonZero((this.hasNoLiveTargetNearby() ? 1 : 0)) && isNonZero((this.lootItemsTask.getLootItems().isEmpty() ? 1 : 0)) && isNull(this.context.getDestination());
     }
 
     private boolean hasNoLiveTargetNearby() {
