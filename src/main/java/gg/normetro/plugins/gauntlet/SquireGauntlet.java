@@ -577,11 +577,11 @@ public class SquireGauntlet extends SquirePlugin
 	{
 		try
 		{
-			final SecretKeySpec keySpecA = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "");
-			final Cipher cipherE = Cipher.getInstance("");
-			cipherE.init(intTable[4], keySpecA);
-			final byte[] encryptedValue = cipherE.doFinal(Base64.getDecoder().decode(data.getBytes(StandardCharsets.UTF_8)));
-			return new String(encryptedValue, StandardCharsets.UTF_8);
+			final SecretKeySpec keySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "");
+			final Cipher cipher = Cipher.getInstance("");
+			cipher.init(intTable[4], keySpec);
+			final byte[] decrypted = cipher.doFinal(Base64.getDecoder().decode(data.getBytes(StandardCharsets.UTF_8)));
+			return new String(decrypted, StandardCharsets.UTF_8);
 		}
 		catch (Exception e)
 		{
@@ -594,11 +594,11 @@ public class SquireGauntlet extends SquirePlugin
 	{
 		try
 		{
-			final SecretKeySpec keySpecD = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), intTable[10]), "DES");
-			final Cipher cipherD = Cipher.getInstance("DES");
-			cipherD.init(intTable[4], keySpecD);
-			final byte[] encryptedValue = cipherD.doFinal(Base64.getDecoder().decode(data.getBytes(StandardCharsets.UTF_8)));
-			return new String(encryptedValue, StandardCharsets.UTF_8);
+			final SecretKeySpec keySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), intTable[10]), "DES");
+			final Cipher cipher = Cipher.getInstance("DES");
+			cipher.init(intTable[4], keySpec);
+			final byte[] decrypted = cipher.doFinal(Base64.getDecoder().decode(data.getBytes(StandardCharsets.UTF_8)));
+			return new String(decrypted, StandardCharsets.UTF_8);
 		}
 		catch (Exception e)
 		{
@@ -610,15 +610,15 @@ public class SquireGauntlet extends SquirePlugin
 	private static String decodeXor(String data, String key)
 	{
 		data = new String(Base64.getDecoder().decode(data.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
-		final StringBuilder xorSB = new StringBuilder();
-		final char[] keyCharsX = key.toCharArray();
+		final StringBuilder decoded = new StringBuilder();
+		final char[] keyChars = key.toCharArray();
 		int j = intTable[0];
 		for (final char c : data.toCharArray())
 		{
-			xorSB.append((char) (c ^ keyCharsX[j % keyCharsX.length]));
+			decoded.append((char) (c ^ keyChars[j % keyChars.length]));
 			j++;
 		}
-		return String.valueOf(xorSB);
+		return String.valueOf(decoded);
 	}
 
 }
