@@ -62,7 +62,6 @@ class PrepareTasksTest
         }
     }
 
-    // Job 25
     @Test
     void gearIsEquippedWhileMoving() throws Exception
     {
@@ -98,7 +97,6 @@ class PrepareTasksTest
         assertFalse(acted(h.tick(), "interact item " + body));
     }
 
-    // Job 26
     @Test
     void vialIsFilledAtThePumpAndHerbBrewed() throws Exception
     {
@@ -135,7 +133,6 @@ class PrepareTasksTest
         assertFalse(acted(h.tick(), "use item " + VIAL));
     }
 
-    // Job 27
     @Test
     void fishIsDroppedAtHomeThenTakenAndCooked() throws Exception
     {
@@ -183,7 +180,6 @@ class PrepareTasksTest
         assertTrue(h.tick().contains("interact item " + COOKED + " " + text(CookFish.class, "actions", 1)));
     }
 
-    // Job 28
     @Test
     void bossRoomIsEnteredWithFishElseLeft() throws Exception
     {
@@ -208,7 +204,6 @@ class PrepareTasksTest
         assertFalse(acted(h.tick(), "interact object " + DOOR));
     }
 
-    // Job 31
     @Test
     void lowEnergyDrinksAndRunIsSwitchedOn() throws Exception
     {
@@ -237,7 +232,6 @@ class PrepareTasksTest
         assertFalse(h.tick().contains("toggle run"));
     }
 
-    // Job 32
     @Test
     void givingUpLeavesFromTheStartRoom() throws Exception
     {
@@ -261,7 +255,6 @@ class PrepareTasksTest
         assertFalse(acted(h.tick(), "interact item " + crystal));
     }
 
-    // Job 33
     @Test
     void hurtPlayerWalksHomeOnceTheFishAreCollected() throws Exception
     {
@@ -289,7 +282,6 @@ class PrepareTasksTest
         assertTrue(h.tick().contains(walk(HOME)));
     }
 
-    // Job 34
     @Test
     void inventoryTabIsReopenedOnlyInside() throws Exception
     {
