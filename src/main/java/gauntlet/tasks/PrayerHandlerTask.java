@@ -27,7 +27,7 @@ import net.unethicalite.client.Static;
  */
 @TaskDesc(name = "Handling prayers", priority = 100)
 public class PrayerHandlerTask extends Task {
-    private static final int GAUNTLET_VARBIT = 9177;
+    private static final int BOSS_FIGHT_VARBIT = 9177;
 
     private static final String ITEM_ACTION = decrypt("0mOlC6s7L8I=", "mxpzI");
 
@@ -45,7 +45,7 @@ public class PrayerHandlerTask extends Task {
     public boolean run() {
         var player = Players.getLocal();
         if (player == null 
-                || Vars.getBit(GAUNTLET_VARBIT) == 1) {
+                || Vars.getBit(BOSS_FIGHT_VARBIT) == 1) {
             return false;
         }
         
