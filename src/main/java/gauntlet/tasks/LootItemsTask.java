@@ -170,11 +170,11 @@ public class LootItemsTask extends PrayerTask {
         }
 
         final NpcType monsterType = context.getMonsterType();
-        boolean areMonsterTimersDone = isNotNull(monsterType) && isZero(monsterType.getStatus());
+        boolean noTargetDemiBossAlive = isNotNull(monsterType) && isZero(monsterType.getStatus());
 
         TileItem lootItem = null;
 
-        if (isSame(context.getStage(), TaskType.DEMI_BOSS_EXPLORE) && isNonZero(areMonsterTimersDone ? 1 : 0)) {
+        if (isSame(context.getStage(), TaskType.DEMI_BOSS_EXPLORE) && isNonZero(noTargetDemiBossAlive ? 1 : 0)) {
             for (TileItem item : validLoot) {
                 if (isNonZero(context.isKeyItem(item.getId()) ? 1 : 0)) {
                     lootItem = item;
