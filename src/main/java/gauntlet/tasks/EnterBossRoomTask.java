@@ -100,7 +100,7 @@ public class EnterBossRoomTask extends PrayerTask {
             return constants[1] != 0;
 
         Actor local = Players.getLocal();
-        if (isNotNull(local) && !isGreaterThan(entrance.distanceTo(Players.getLocal()), constants[3])) {
+        if (isNotNull(local) && !isGreaterThan(entrance.distanceTo(local), constants[3])) {
             if (isLessThanOrEqual(local.getWorldArea().distanceTo(entrance.getWorldLocation()), constants[0])) {
                 Log.info(labels[constants[0]]);
             } else {
